@@ -1,0 +1,143 @@
+/*
+ * Stand-in for the F3 enterprise server (FrameworkA, PushB, SendA, newsa, lbsawap, FileUpload),
+ * which cannot be had here. A small JDK HttpServer on 127.0.0.1 (port 8080 unless given) whose
+ * state is seeded from seed.txt beside this file and changed by the requests; every answer is
+ * computed from that state.
+ */
+package f3server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class F3Server {
+	static final String SEED = "stubs/server/f3server/seed.txt";
+	private static F3Server running;
+
+	final String base;
+	private final HttpServer http;
+	final Set<String> users = new LinkedHashSet<>();
+	final List<String> logs = new ArrayList<>();
+	private final AtomicInteger nextUser = new AtomicInteger(1);
+	/** Seed records by kind, each the fields after the kind. */
+	final Map<String, List<String[]>> seed = new HashMap<>();
+
+	/** Starts the server once per JVM on 127.0.0.1:8080, where the client's ClientConfig points. */
+	public static synchronized F3Server ensureStarted() throws IOException {
+		if (running == null) {
+			running = new F3Server(8080);
+		}
+		return running;
+	}
+
+	public F3Server(int port) throws IOException {
+		base = "http://127.0.0.1:" + port;
+		for (String line : Files.readAllLines(Paths.get(SEED), StandardCharsets.UTF_8)) {
+			if (!line.isBlank() && !line.startsWith("#")) {
+				String[] f = line.split("\\|", -1);
+				seed.computeIfAbsent(f[0], k -> new ArrayList<>()).add(Arrays.copyOfRange(f, 1, f.length));
+			}
+		}
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::handle);
+		http.start();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> par = parse(ex.getRequestURI().getRawQuery());
+		byte[] body = readAll(ex.getRequestBody());
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			par.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+		}
+		String reply;
+		synchronized (this) {
+			reply = answer(path, par, body);
+		}
+		byte[] out = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", reply != null && reply.startsWith("<")
+				? "text/xml; charset=utf-8" : "text/plain; charset=utf-8");
+		ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** The reply to one request, null when the path is unknown. */
+	String answer(String path, Map<String, String> par, byte[] body) {
+		switch (path) {
+		case "/FrameworkA/GetECMobileClientParams":
+			String user = par.getOrDefault("LoginMsisdn", "");
+			if (!users.contains(user)) {
+				user = "V600193" + String.format("%04d", nextUser.getAndIncrement());
+				users.add(user);
+			}
+			return ok("<UserID>" + user + "</UserID><HttpMainServer>" + base
+					+ "</HttpMainServer><HttpPullTimeRule>00:00,23:59,1</HttpPullTimeRule>");
+		case "/FrameworkA/SubmitSystemLog":
+			logs.add(par.getOrDefault("Log", ""));
+			return ok("");
+		default:
+			return null;
+		}
+	}
+
+	static String ok(String inner) {
+		return "<Response><Result>1</Result><ResultDesc/>" + inner + "</Response>";
+	}
+
+	static String fail(String desc) {
+		return "<Response><Result>0</Result><ResultDesc>" + esc(desc) + "</ResultDesc></Response>";
+	}
+
+	static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	static Map<String, String> parse(String query) {
+		Map<String, String> map = new HashMap<>();
+		if (query != null && !query.isEmpty()) {
+			for (String pair : query.split("&")) {
+				int eq = pair.indexOf('=');
+				String key = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : pair.substring(eq + 1);
+				map.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
+						URLDecoder.decode(value, StandardCharsets.UTF_8));
+			}
+		}
+		return map;
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toByteArray();
+	}
+
+	public static void main(String[] args) throws IOException {
+		F3Server server = new F3Server(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("F3 stand-in server at " + server.base);
+	}
+}
