@@ -99,6 +99,16 @@ public class F3Server {
 		case "/FrameworkA/SubmitSystemLog":
 			logs.add(par.getOrDefault("Log", ""));
 			return ok("");
+		case "/PushB/SyncCompanyApp":
+			StringBuilder apps = new StringBuilder();
+			for (String[] a : seed.get("app")) {
+				apps.append("<App Id=\"").append(a[0]).append("\" Name=\"").append(esc(a[1]))
+						.append("\" IconKey=\"").append(esc(a[2])).append("\" Url=\"").append(esc(a[3]))
+						.append("\" NativeType=\"").append(a[4]).append("\" ModuleId=\"").append(a[5])
+						.append("\" InterfaceUrl=\"").append(esc(a[6])).append("\" ModuleType=\"")
+						.append(a[7]).append("\"/>");
+			}
+			return ok(apps.toString());
 		default:
 			return null;
 		}

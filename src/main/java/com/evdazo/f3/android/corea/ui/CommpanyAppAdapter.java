@@ -96,6 +96,7 @@ public class CommpanyAppAdapter extends BaseAdapter{
 	            // Resets the placeholder first, so a recycled row does not keep the previous
 	            // item's icon while the new one loads or when there is none.
 	            holder.icon.setImageResource(R.drawable.framework_img_loading_160);
+	            holder.name.setText(type.getAppName());
 	            // An empty or "0" icon key means no icon, and the placeholder stays.
 	            if(type.getIconKey()!=null&&!type.getIconKey().equalsIgnoreCase("")&&!type.getIconKey().equalsIgnoreCase("0")){
 					imageLoader.displayImage(type.getIconKey(), holder.icon, options);
