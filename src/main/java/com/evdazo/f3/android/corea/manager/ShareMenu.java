@@ -117,9 +117,8 @@ public class ShareMenu {
 			@Override
 			public void onClick(View arg0) {
 				// The weibo branches rebuild shareText and pass share_way 1 for Sina and 2 for
-				// Tencent. The WeChat branches send shareText as it was last set, and it starts
-				// empty. Their last argument is 0 for the plain button and 1 for the circle
-				// button.
+				// Tencent. The WeChat branches send the text given to the menu. Their last
+				// argument is 0 for the plain button and 1 for the circle button.
 				switch (arg0.getId()) {
 				case R.id.btn_shared_tosinaweibo:
 					Intent intent = new Intent(mContext, ShareActivity.class);
@@ -152,13 +151,13 @@ public class ShareMenu {
 					break;
 				case R.id.btn_shared_toweixin:
 					// 微信分享
-					new WeiXinManager().share2Weixin(mContext, shareText,
+					new WeiXinManager().share2Weixin(mContext, mText,
 							mTitle, mUrl, 0);
 					pw.dismiss();
 					break;
 				case R.id.btn_shared_toweixin_circle:
 					// 微信朋友圈分享
-					new WeiXinManager().share2Weixin(mContext, shareText,
+					new WeiXinManager().share2Weixin(mContext, mText,
 							mTitle, mUrl, 1);
 					pw.dismiss();
 					break;

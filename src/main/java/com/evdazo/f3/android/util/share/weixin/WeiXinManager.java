@@ -145,8 +145,6 @@ public class WeiXinManager {
 			
 			// 用WXWebpageObject对象初始化一个WXMediaMessage对象
 			WXMediaMessage msg = new WXMediaMessage(webpage);
-	
-			msg.mediaObject = textObj;
 			
 			msg.title = title;
 	

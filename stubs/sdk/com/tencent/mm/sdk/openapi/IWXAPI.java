@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi), which no registry here serves:
+ * only the members this project calls. It acts as an installed WeChat that accepts and keeps
+ * each request it is sent.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+	boolean isWXAppInstalled();
+
+	boolean isWXAppSupportAPI();
+
+	boolean registerApp(String appId);
+
+	int getWXAppSupportAPI();
+
+	boolean sendReq(SendMessageToWX.Req req);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Sina Weibo Android SDK (com.weibo.sdk.android), which no registry here serves:
+ * only the members this project calls. Sign-in grants a token at once; StatusesAPI keeps each
+ * post and answers its listener.
+ */
+package com.weibo.sdk.android;
+
+import android.os.Bundle;
+
+public interface WeiboAuthListener {
+	void onComplete(Bundle values);
+
+	void onError(WeiboDialogError e);
+
+	void onWeiboException(WeiboException e);
+
+	void onCancel();
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Sina Weibo Android SDK (com.weibo.sdk.android), which no registry here serves:
+ * only the members this project calls. Sign-in grants a token at once; StatusesAPI keeps each
+ * post and answers its listener.
+ */
+package com.weibo.sdk.android.net;
+
+import com.weibo.sdk.android.WeiboException;
+
+import java.io.IOException;
+
+public interface RequestListener {
+	void onComplete(String response);
+
+	void onIOException(IOException e);
+
+	void onError(WeiboException e);
+}
