@@ -39,12 +39,27 @@ public class F3Server {
 	/** Seed records by kind, each the fields after the kind. */
 	final Map<String, List<String[]>> seed = new HashMap<>();
 
-	/** Starts the server once per JVM on 127.0.0.1:8080, where the client's ClientConfig points. */
+	/**
+	 * Starts the server on 127.0.0.1:8080, where the client's ClientConfig points, unless this
+	 * class loader or another one already serves there.
+	 */
 	public static synchronized F3Server ensureStarted() throws IOException {
 		if (running == null) {
-			running = new F3Server(8080);
+			try {
+				running = new F3Server(8080);
+			} catch (java.net.BindException e) {
+				return null;
+			}
 		}
 		return running;
+	}
+
+	/** Stops the running server; the next ensureStarted starts a fresh one. */
+	public static synchronized void shutdown() {
+		if (running != null) {
+			running.stop();
+			running = null;
+		}
 	}
 
 	public F3Server(int port) throws IOException {
@@ -109,9 +124,57 @@ public class F3Server {
 						.append(a[7]).append("\"/>");
 			}
 			return ok(apps.toString());
+		case "/newsa/GetCatagory":
+			StringBuilder cats = new StringBuilder();
+			for (String[] c : seed.get("category")) {
+				cats.append(cats.length() == 0 ? "" : ",").append("{\"CategoryID\":").append(c[0])
+						.append(",\"CategoryName\":\"").append(c[1]).append("\"}");
+			}
+			return "{\"Result\":true,\"Info\":[" + cats + "]}";
+		case "/newsa/GetNewsList":
+			return newsList(new String(body, StandardCharsets.UTF_8));
+		case "/newsa/GetNewsContent":
+			for (String[] n : seed.get("news")) {
+				if (n[0].equals(par.get("MsgID"))) {
+					return "<html><body><h1>" + esc(n[2]) + "</h1><p>" + esc(n[3]) + "</p></body></html>";
+				}
+			}
+			return null;
 		default:
 			return null;
 		}
+	}
+
+	/** One page of a category's news, newest first, as JSON. */
+	private String newsList(String request) {
+		String category = json(request, "CategoryID");
+		int size = Integer.parseInt(json(request, "Size"));
+		int page = Integer.parseInt(json(request, "PageIndex"));
+		List<String[]> items = new ArrayList<>();
+		for (String[] n : seed.get("news")) {
+			if (n[1].equals(category)) {
+				items.add(n);
+			}
+		}
+		items.sort((a, b) -> Integer.parseInt(b[0]) - Integer.parseInt(a[0]));
+		StringBuilder info = new StringBuilder();
+		for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++) {
+			String[] n = items.get(i);
+			info.append(info.length() == 0 ? "" : ",").append("{\"MsgID\":").append(n[0])
+					.append(",\"Version\":1,\"CategoryID\":").append(n[1])
+					.append(",\"MsgType\":1,\"Title\":\"").append(n[2])
+					.append("\",\"Description\":\"").append(n[3])
+					.append("\",\"IConFileID\":0,\"OrderNum\":").append(n[0])
+					.append(",\"Source\":\"").append(n[4]).append("\",\"AddTime\":\"").append(n[5]).append("\"}");
+		}
+		return "{\"Result\":true,\"HasMore\":" + (items.size() > page * size) + ",\"Info\":[" + info + "]}";
+	}
+
+	/** The value of a key in a flat JSON object, quotes dropped; "" when absent. */
+	static String json(String object, String key) {
+		java.util.regex.Matcher m = java.util.regex.Pattern
+				.compile("\"" + key + "\"\\s*:\\s*\"?([^\",}]*)").matcher(object);
+		return m.find() ? m.group(1).trim() : "";
 	}
 
 	static String ok(String inner) {

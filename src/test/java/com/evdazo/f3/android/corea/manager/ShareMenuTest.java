@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.evdazo.f3.android.Wait;
 import com.evdazo.f3.android.corea.ui.ShareActivity;
 import com.evdazo.f3.android.util.share.sinaweibo.AccessTokenKeeper;
 import com.evdazo.f3.ec600193.android.R;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +46,6 @@ public class ShareMenuTest {
 
 	private static void click(PopupWindow pw, int id) {
 		pw.getContentView().findViewById(id).performClick();
-	}
-
-	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(30);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	@Test
@@ -82,12 +75,12 @@ public class ShareMenuTest {
 		assertEquals(1, intent.getIntExtra("share_way", 0));
 		int grants = Weibo.granted.size();
 		final ShareActivity first = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-		waitFor(() -> first.isFinishing());
+		Wait.until(() -> first.isFinishing());
 		assertEquals("#新闻分享#：标题，http://u。", StatusesAPI.posts.get(0)[0]);
 		assertEquals(grants + 1, Weibo.granted.size());
 
 		final ShareActivity second = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-		waitFor(() -> second.isFinishing());
+		Wait.until(() -> second.isFinishing());
 		assertEquals(2, StatusesAPI.posts.size());
 		assertEquals(grants + 1, Weibo.granted.size());
 	}
@@ -99,7 +92,7 @@ public class ShareMenuTest {
 		Intent intent = new Intent(activity, ShareActivity.class).putExtra("share_text", "t")
 				.putExtra("imageUrl", "http://img/none.png").putExtra("share_way", 1);
 		final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-		waitFor(() -> share.isFinishing());
+		Wait.until(() -> share.isFinishing());
 		assertEquals("分享内容失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(StatusesAPI.posts.isEmpty());
 	}
@@ -107,9 +100,9 @@ public class ShareMenuTest {
 	@Test
 	public void weixinSendsWebpageToChatAndCircle() throws Exception {
 		click(show("http://u"), R.id.btn_shared_toweixin);
-		waitFor(() -> WXAPIFactory.sent.size() == 1);
+		Wait.until(() -> WXAPIFactory.sent.size() == 1);
 		click(show("http://u"), R.id.btn_shared_toweixin_circle);
-		waitFor(() -> WXAPIFactory.sent.size() == 2);
+		Wait.until(() -> WXAPIFactory.sent.size() == 2);
 		SendMessageToWX.Req chat = WXAPIFactory.sent.get(0);
 		assertEquals(0, chat.scene);
 		assertEquals("标题", chat.message.title);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.Wait;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.TTCompanyApp;
 import com.evdazo.f3.android.corea.manager.TTCompanyAppMananger;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import f3server.F3Server;
 
@@ -55,13 +55,7 @@ public class CompanyAppUITest {
 	private GridView sync(CompanyAppUI ui) throws Exception {
 		GridView grid = ui.findViewById(R.id.gv_companyapp_icons);
 		assertEquals("旧应用", name(grid, 0));
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-			if (!"旧应用".equals(name(grid, 0))) {
-				break;
-			}
-		}
+		Wait.until(() -> !"旧应用".equals(name(grid, 0)));
 		return grid;
 	}
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.evdazo.f3.android.Wait;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.util.PreferencesManager;
 
@@ -37,9 +38,7 @@ public class ShellUITest {
 	public void newInstallGetsUserAndTapsOpenModules() throws Exception {
 		ShellUI shell = Robolectric.buildActivity(ShellUI.class).setup().get();
 		PreferencesManager pre = new PreferencesManager(shell);
-		for (int i = 0; i < 100 && pre.getUserId("").isEmpty(); i++) {
-			Thread.sleep(50);
-		}
+		Wait.until(() -> !pre.getUserId("").isEmpty());
 		assertTrue(pre.getUserId("").startsWith("V600193"));
 		assertEquals("http://127.0.0.1:8080", pre.getHttpMainServer());
 		shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.evdazo.f3.android.Wait;
 import com.evdazo.f3.android.util.share.sinaweibo.AccessTokenKeeper;
 import com.evdazo.f3.android.util.share.sinaweibo.SinaWeiboManager;
 import com.evdazo.f3.android.util.share.weixin.WeiXinManager;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +64,7 @@ public class ShareManagersTest {
 			}
 		});
 		manager.share2Weibo("hello");
-		for (int i = 0; i < 100 && heard.size() < 2; i++) {
-			Thread.sleep(30);
-			ShadowLooper.idleMainLooper();
-		}
+		Wait.until(() -> heard.size() >= 2);
 		assertFalse(manager.hasLogin());
 		assertTrue(heard.contains("failed") && !heard.contains("ok"));
 		assertTrue(ShadowToast.showedToast("token过期，请重新登录"));
@@ -77,10 +74,7 @@ public class ShareManagersTest {
 	public void weixinFallsBackForEmptyTextAndUrl() throws Exception {
 		WXAPIFactory.sent.clear();
 		new WeiXinManager().share2Weixin(activity, "", "t", "", 0);
-		for (int i = 0; i < 100 && WXAPIFactory.sent.isEmpty(); i++) {
-			Thread.sleep(30);
-			ShadowLooper.idleMainLooper();
-		}
+		Wait.until(() -> !WXAPIFactory.sent.isEmpty());
 		SendMessageToWX.Req req = WXAPIFactory.sent.get(0);
 		assertEquals("点击查看内容", req.message.description);
 		assertEquals("http://127.0.0.1:8080/download?ecid=", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
