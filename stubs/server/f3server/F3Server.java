@@ -33,11 +33,13 @@ public class F3Server {
 
 	final String base;
 	private final HttpServer http;
-	final Set<String> users = new LinkedHashSet<>();
-	final List<String> logs = new ArrayList<>();
+	public final Set<String> users = new LinkedHashSet<>();
+	public final List<String> logs = new ArrayList<>();
+	/** Uploaded pictures by the path answered for them. */
+	public final Map<String, byte[]> uploads = new HashMap<>();
 	private final AtomicInteger nextUser = new AtomicInteger(1);
 	/** Seed records by kind, each the fields after the kind. */
-	final Map<String, List<String[]>> seed = new HashMap<>();
+	public final Map<String, List<String[]>> seed = new HashMap<>();
 
 	/**
 	 * Starts the server on 127.0.0.1:8080, where the client's ClientConfig points, unless this
@@ -85,15 +87,20 @@ public class F3Server {
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-			par.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+			try {
+				par.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+			} catch (IllegalArgumentException notAForm) {
+				// GetPicLocal posts XML under the default form type.
+			}
 		}
 		String reply;
 		synchronized (this) {
 			reply = answer(path, par, body);
 		}
 		byte[] out = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", reply != null && reply.startsWith("<")
-				? "text/xml; charset=utf-8" : "text/plain; charset=utf-8");
+		String kind = reply == null ? "text/plain" : reply.startsWith("<html") ? "text/html"
+				: reply.startsWith("<") ? "text/xml" : reply.startsWith("{") ? "application/json" : "text/plain";
+		ex.getResponseHeaders().set("Content-Type", kind + "; charset=utf-8");
 		ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
@@ -140,6 +147,21 @@ public class F3Server {
 				}
 			}
 			return null;
+		case "/lbsawap/list.htm":
+			return "<html><head><title>地图</title><script>function getPath(p){document.getElementById('pic')"
+					+ ".textContent=p;}</script></head><body><h1>企业 " + esc(par.getOrDefault("ecid", ""))
+					+ " 地图</h1><p>ModuleType " + esc(par.getOrDefault("ModuleType", ""))
+					+ "</p><button onclick=\"window.f3.pickPicture()\">上传图片</button><p id=\"pic\"></p></body></html>";
+		case "/FileUpload/FileUploadServlet":
+			String xml = new String(body, StandardCharsets.UTF_8);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("<imagename>(.*?)</imagename>").matcher(xml);
+			java.util.regex.Matcher image = java.util.regex.Pattern.compile("<image>(.*?)</image>", java.util.regex.Pattern.DOTALL).matcher(xml);
+			if (!name.find() || !image.find()) {
+				return null;
+			}
+			String stored = "/upload/" + (uploads.size() + 1) + "/" + name.group(1);
+			uploads.put(stored, java.util.Base64.getMimeDecoder().decode(image.group(1)));
+			return stored;
 		default:
 			return null;
 		}

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.evdazo.f3.android.corea.manager.ClientConfig;
 import com.evdazo.f3.ec600193.android.R;
 
 import java.io.ByteArrayOutputStream;
@@ -127,7 +128,7 @@ public class GetPicLocal extends Activity {
                 sb.append("</user>");
                 String pathUrl = sb.toString();            
              
-            URL url = new URL("http://192.168.1.101:8080/FileUpload/FileUploadServlet");
+            URL url = new URL(ClientConfig.ModuleServer + "/FileUpload/FileUploadServlet");
             System.out.println(url);
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             conn.setRequestMethod("POST"); 
@@ -155,9 +156,13 @@ public class GetPicLocal extends Activity {
                       picpath=sb2.toString();
                       pd.dismiss();
                       finish();
-                      // 转义后再放入JS字符串
-                      String jsPath = toJsStringLiteral(picpath);
-  	    	    	  mWebView.loadUrl("javascript:getPath("+jsPath+")");
+                      // 转义后再放入JS字符串；WebView只能在主线程调用
+                      final String jsPath = toJsStringLiteral(picpath);
+                      runOnUiThread(new Runnable() {
+                          public void run() {
+  	    	    	          mWebView.loadUrl("javascript:getPath("+jsPath+")");
+                          }
+                      });
   	    	    	 
                   }
          

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.ui.UI;
-import com.evdazo.f3.android.module.snsb.SNSAsyncImageLoader;
 import com.evdazo.f3.android.util.LogManager;
+import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.android.util.udview.CustomWebViewClient;
 import com.evdazo.f3.android.util.udview.TTWebView;
 import com.evdazo.f3.android.util.udview.TTWebViewToolBar;
@@ -250,7 +250,7 @@ public class HomePage extends UI {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			SNSAsyncImageLoader.LogUtil.d(getClass(), "Loading Url: " + url);
+			LogUtil.d(getClass(), "Loading Url: " + url);
 
 			return super.shouldOverrideUrlLoading(mWebView,
 					url);
@@ -265,7 +265,7 @@ public class HomePage extends UI {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			mHandler.sendEmptyMessage(msgHideProgressDialog);
-			SNSAsyncImageLoader.LogUtil.d(getClass(), "onReceivedError errorCode = " + errorCode);
+			LogUtil.d(getClass(), "onReceivedError errorCode = " + errorCode);
 			// Replaces the failed page with empty content, then hides the spinner and shows a
 			// toast.
 			view.loadData("", "", "utf-8");
