@@ -38,6 +38,17 @@ public class F3Server {
 	/** Uploaded pictures by the path answered for them. */
 	public final Map<String, byte[]> uploads = new HashMap<>();
 	private final AtomicInteger nextUser = new AtomicInteger(1);
+	/** Pushed messages: id -> {type, subject, content, sendTime}. */
+	public final Map<String, String[]> pushes = new java.util.LinkedHashMap<>();
+	/** Admin commands: id -> command. */
+	public final Map<String, String> commands = new java.util.LinkedHashMap<>();
+	/** What each user was handed already (push and command ids), and the types it blocked. */
+	private final Map<String, Set<String>> delivered = new HashMap<>();
+	private final Map<String, Set<String>> blocked = new HashMap<>();
+	/** Messages sent to the enterprise: MSGID -> MessageInfo values. */
+	public final Map<String, Map<String, String>> sent = new java.util.LinkedHashMap<>();
+	/** Uploaded attachment files by FileId. */
+	public final Map<String, ByteArrayOutputStream> files = new HashMap<>();
 	/** Seed records by kind, each the fields after the kind. */
 	public final Map<String, List<String[]>> seed = new HashMap<>();
 
@@ -162,8 +173,133 @@ public class F3Server {
 			String stored = "/upload/" + (uploads.size() + 1) + "/" + name.group(1);
 			uploads.put(stored, java.util.Base64.getMimeDecoder().decode(image.group(1)));
 			return stored;
+		case "/admin/push":
+			String pushId = String.valueOf(1000 + pushes.size() + 1);
+			pushes.put(pushId, new String[] { par.get("Type"), par.getOrDefault("Subject", ""),
+					par.getOrDefault("Content", ""), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+							.format(new java.util.Date()) });
+			return ok("<MsgID>" + pushId + "</MsgID>");
+		case "/admin/cmd":
+			commands.put(par.get("Id"), par.get("Cmd"));
+			return ok("");
+		case "/PushB/SearchNMSPushs":
+			return searchPushs(par.getOrDefault("LoginMsisdn", ""), par.getOrDefault("ReportMsgId", ""));
+		case "/PushB/ReceiveNMS":
+			String[] push = pushes.get(par.get("MsgID"));
+			if (push == null) {
+				return fail("消息不存在");
+			}
+			return ok("<MsgID>" + par.get("MsgID") + "</MsgID><MsgType>" + push[0] + "</MsgType><Subject>"
+					+ esc(push[1]) + "</Subject><Content>" + esc(push[2]) + "</Content><IsPrivate>0</IsPrivate>"
+					+ "<SendTime>" + push[3] + "</SendTime>");
+		case "/PushB/SyncMsgType":
+			StringBuilder types = new StringBuilder();
+			for (String[] t : seed.get("msgtype")) {
+				types.append("<MsgType ID=\"").append(t[0]).append("\" Version=\"").append(t[1]).append("\"/>");
+			}
+			return ok(types.toString());
+		case "/PushB/GetMsgTypeInfo":
+			for (String[] t : seed.get("msgtype")) {
+				if (t[0].equals(par.get("MsgTypeID"))) {
+					return ok("<ECID>600193</ECID><IconKey>" + esc(t[3]) + "</IconKey><Name>" + esc(t[2])
+							+ "</Name><Version>" + t[1] + "</Version><Order>" + t[4] + "</Order>");
+				}
+			}
+			return fail("类型不存在");
+		case "/PushB/MsgTypeSet":
+			Set<String> off = blocked.computeIfAbsent(par.getOrDefault("LoginMsisdn", ""), k -> new java.util.HashSet<>());
+			if ("1".equals(par.get("Action"))) {
+				off.add(par.get("MsgTypeID"));
+			} else {
+				off.remove(par.get("MsgTypeID"));
+			}
+			return ok("");
+		case "/PushB/SubmitUserLog":
+			logs.add(par.getOrDefault("Log", ""));
+			return ok("");
+		case "/SendA/GetUploadFileInfo":
+			String fileId = par.getOrDefault("FileId", "0");
+			if (!files.containsKey(fileId)) {
+				fileId = String.valueOf(files.size() + 1);
+				files.put(fileId, new ByteArrayOutputStream());
+			}
+			return ok("<FileId>" + fileId + "</FileId><Location>" + files.get(fileId).size() + "</Location>");
+		case "/SendA/UploadFileBreakPoint":
+			ByteArrayOutputStream file = files.get(par.get("FileId"));
+			if (file == null) {
+				return fail("文件不存在");
+			}
+			file.write(body, 0, body.length);
+			return ok("<Location>" + file.size() + "</Location>");
+		case "/SendA/SendF3":
+			return sendF3(new String(body, StandardCharsets.UTF_8));
 		default:
 			return null;
+		}
+	}
+
+	/** New pushes of types the user did not block, pending commands, and reports asked for. */
+	private String searchPushs(String user, String reportIds) {
+		Set<String> seen = delivered.computeIfAbsent(user, k -> new java.util.HashSet<>());
+		Set<String> off = blocked.getOrDefault(user, java.util.Collections.emptySet());
+		StringBuilder out = new StringBuilder();
+		for (Map.Entry<String, String[]> p : pushes.entrySet()) {
+			if (!off.contains(p.getValue()[0]) && seen.add(p.getKey())) {
+				out.append("<NMSPush From=\"").append(p.getValue()[0]).append("\" Content=\"").append(p.getKey()).append("\"/>");
+			}
+		}
+		for (Map.Entry<String, String> c : commands.entrySet()) {
+			if (seen.add("cmd:" + c.getKey())) {
+				out.append("<Cmd Id=\"").append(esc(c.getKey())).append("\">").append(esc(c.getValue())).append("</Cmd>");
+			}
+		}
+		for (String id : reportIds.split(",")) {
+			if (sent.containsKey(id)) {
+				out.append("<Report MsgId=\"").append(id).append("\" Status=\"35\"/>");
+			}
+		}
+		return ok(out.toString());
+	}
+
+	/** Stores a MessageInfo whose MD5Verify matches its values; answers its MSGID. */
+	private String sendF3(String xml) {
+		Map<String, String> values = new java.util.TreeMap<>();
+		try {
+			org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new java.io.ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+			for (String key : new String[] { "LoginMsisdn", "ToUserID", "Subject", "Report", "ECID", "Guid",
+					"Content", "OriMSGID", "MD5Verify", "AttachmentId" }) {
+				org.w3c.dom.NodeList n = root.getElementsByTagName(key);
+				if (n.getLength() > 0) {
+					values.put(key, n.item(0).getTextContent());
+				}
+			}
+		} catch (Exception e) {
+			return fail("消息格式错误");
+		}
+		StringBuilder signed = new StringBuilder();
+		for (Map.Entry<String, String> v : values.entrySet()) {
+			if (!v.getKey().equals("MD5Verify") && !v.getKey().equals("AttachmentId")) {
+				signed.append(v.getValue());
+			}
+		}
+		if (!md5(signed.toString()).equals(values.get("MD5Verify"))) {
+			return fail("校验失败");
+		}
+		String id = "M" + (sent.size() + 1);
+		sent.put(id, values);
+		return ok("<MSGID>" + id + "</MSGID>");
+	}
+
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

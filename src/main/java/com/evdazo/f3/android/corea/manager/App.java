@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  * 应用：初始化图片加载器，记录通知栏状态
  */
 public class App extends Application {
-	private static int notify_State = 0;
+	private int notify_State = 0;
 
 	@Override
 	public void onCreate() {
@@ -18,11 +18,7 @@ public class App extends Application {
 				ImageLoaderConfiguration.createDefault(this));
 	}
 
-	public static int getNotify_State() {
-		return notify_State;
-	}
-
-	public static void setNotify_State(int state) {
+	public void setNotify_State(int state) {
 		notify_State = state;
 	}
 }

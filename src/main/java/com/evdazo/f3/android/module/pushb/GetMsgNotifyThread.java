@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.GetClientParams;
+import com.evdazo.f3.android.module.senda.TTMessage;
+import com.evdazo.f3.android.module.senda.TTMsgManager;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.Response;

@@ -29,6 +29,8 @@ import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.MenuManager;
 import com.evdazo.f3.android.corea.ui.UI;
+import com.evdazo.f3.android.module.senda.TTMessage;
+import com.evdazo.f3.android.module.senda.TTMsgManager;
 import com.evdazo.f3.android.util.DataBaseHelper;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.PreferencesManager;

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.MenuManager;
 import com.evdazo.f3.android.corea.ui.UI;
+import com.evdazo.f3.android.module.pushb.GetMsgNotifyThread;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.base.LogUtil;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
@@ -149,6 +150,7 @@ public class MessageListUI extends UI {
 		filter.addAction("com.evdazo.tt.ec600193.android.braodcast_action_received_new_message");
 		filter.addAction("com.evdazo.tt.ec600193.REFRESH_INBOX_PROGRESS");
 		filter.addAction("com.evdazo.tt.ec600193.broadcast_refresh_nofigy");
+		filter.addAction("com.evdazo.tt.ec600193.pushb.broadcast_refresh_nofigy");
 		receiver = new UIReceiver();
 		this.registerReceiver(receiver, filter);
 	}
@@ -600,6 +602,7 @@ public class MessageListUI extends UI {
 	public void startRefresh() {
 		Toast.makeText(this, "开始刷新", Toast.LENGTH_SHORT).show();
 		isFrfreshing = true;
+		new GetMsgNotifyThread(this, "0", false, true).start();
 	}
 
 	private UIReceiver receiver = null;
@@ -617,7 +620,9 @@ public class MessageListUI extends UI {
 							.equalsIgnoreCase(action)) {
 				message.what = MSG_REFRESH;
 			} else if ("com.evdazo.tt.ec600193.broadcast_refresh_nofigy"
-					.equalsIgnoreCase(action)) {
+					.equalsIgnoreCase(action)
+					|| "com.evdazo.tt.ec600193.pushb.broadcast_refresh_nofigy"
+							.equalsIgnoreCase(action)) {
 
 				message.what = MSG_SHOW_MESSAGE;
 

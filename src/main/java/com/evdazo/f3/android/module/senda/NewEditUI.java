@@ -372,11 +372,8 @@ public class NewEditUI extends UI {
 
 					}
 					if (f.getType() == 1 && f.getFilePath() != null) {
-						Intent intent = new Intent();
-						intent.setAction(android.content.Intent.ACTION_VIEW);
-						intent.setDataAndType(
-								Uri.fromFile(new File(f.getFilePath())),
-								"image/*");
+						Intent intent = new Intent(NewEditUI.this, PicPreviewUI.class);
+						intent.putExtra("picfile", f.getFilePath());
 
 						startActivity(intent);
 					}

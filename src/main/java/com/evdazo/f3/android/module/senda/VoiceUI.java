@@ -53,6 +53,7 @@ public class VoiceUI extends UI implements View.OnClickListener{
 			}
 
 			audioFile = File.createTempFile("voice", ".wav", fpath);
+			voiceView.audioFile = audioFile;
 		} catch (IOException e) {
 			LogManager.logEx(e);
 			e.printStackTrace();

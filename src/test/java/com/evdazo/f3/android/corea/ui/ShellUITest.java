@@ -38,7 +38,7 @@ public class ShellUITest {
 	public void newInstallGetsUserAndTapsOpenModules() throws Exception {
 		ShellUI shell = Robolectric.buildActivity(ShellUI.class).setup().get();
 		PreferencesManager pre = new PreferencesManager(shell);
-		Wait.until(() -> !pre.getUserId("").isEmpty());
+		Wait.until(() -> !pre.getHttpMainServer().isEmpty());
 		assertTrue(pre.getUserId("").startsWith("V600193"));
 		assertEquals("http://127.0.0.1:8080", pre.getHttpMainServer());
 		shadowOf(Looper.getMainLooper()).idle();
