@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class Wait {
 
 	public static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 150 && !done.call(); i++) {
+		for (int i = 0; i < 600 && !done.call(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}

@@ -531,11 +531,13 @@ public class MessageListUI extends UI {
 	 */
 	private void setItemList(boolean isRefresh) {
 
-		if (isRefresh) // 是否刷新
+		if (isRefresh) { // 是否刷新
 			itemList.clear();
+			pageIndex = 0;
+		}
 
 		// The offset skips every page already loaded, for example pageIndex 2 starts at row 30; a
-		// refresh clears the list first so rows are not added twice.
+		// refresh clears the list and starts again from the first page.
 		hasMore = TTMsgManager.getSendMessageList(getApplicationContext(), itemList, pageSize,
 				(pageIndex * pageSize));
 

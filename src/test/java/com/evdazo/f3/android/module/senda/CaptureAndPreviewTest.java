@@ -1,0 +1,123 @@
+package com.evdazo.f3.android.module.senda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.evdazo.f3.android.corea.manager.Constants;
+import com.evdazo.f3.ec600193.android.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureAndPreviewTest {
+	private SendaFixture fx;
+
+	@Before
+	public void setUp() throws Exception {
+		fx = new SendaFixture();
+		new File(Constants.TT_ROOT).mkdirs();
+	}
+
+	@Test
+	public void voiceRecordingIsReturnedAndBackDeletesIt() {
+		VoiceUI stop = startRecording();
+		stop.findViewById(R.id.stopRecording).performClick();
+		Intent result = shadowOf(stop).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(stop).getResultCode());
+		assertTrue(new File(result.getStringExtra("voicepath")).exists());
+		assertEquals("0.0K", result.getStringExtra("fileSize"));
+
+		VoiceUI back = startRecording();
+		File recording = ((com.evdazo.f3.android.util.udview.VoiceView) back.findViewById(R.id.voice_view)).audioFile;
+		assertTrue(recording.exists());
+		back.findViewById(R.id.backRecording).performClick();
+		assertFalse(recording.exists());
+		assertTrue(back.isFinishing());
+	}
+
+	private static VoiceUI startRecording() {
+		VoiceUI ui = Robolectric.buildActivity(VoiceUI.class).setup().get();
+		ui.findViewById(R.id.startRecording).performClick();
+		return ui;
+	}
+
+	@Test
+	public void cameraStoresThePhoto() {
+		CameraUI camera = Robolectric.buildActivity(CameraUI.class).setup().get();
+		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		String path = shadowOf(camera).getResultIntent().getStringExtra("picpath");
+		assertTrue(path.startsWith(Constants.NEW_PIC) && new File(path).exists());
+	}
+
+	@Test
+	public void filePickerWalksFoldersAndReturnsAFile() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "docs");
+		folder.mkdirs();
+		File report = new File(folder, "report.txt");
+		try (FileOutputStream out = new FileOutputStream(report)) {
+			out.write(new byte[2048]);
+		}
+		FileManagerActivity picker = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+		ListView list = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		int docs = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("docs/".equals(list.getAdapter().getItem(i))) {
+				docs = i;
+			}
+		}
+		shadowOf(list).performItemClick(docs);
+		assertEquals("..", list.getAdapter().getItem(0));
+		shadowOf(list).performItemClick(1);
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals(report.getAbsolutePath(), result.getStringExtra("file_path"));
+		assertEquals("2.0K", result.getStringExtra("file_size"));
+	}
+
+	@Test
+	public void previewsOpenTheirFiles() throws Exception {
+		File voice = fx.file("v.amr", 100);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+		VoicePreviewUI player = Robolectric.buildActivity(VoicePreviewUI.class,
+				new Intent().putExtra("voicefile", voice.getPath())).setup().get();
+		assertEquals("01:05", ((TextView) player.findViewById(R.id.voice_text_right)).getText().toString());
+
+		VideoPreviewUI video = Robolectric.buildActivity(VideoPreviewUI.class,
+				new Intent().putExtra("videofile", "/sdcard/F3/v.3gp")).setup().get();
+		assertEquals("/sdcard/F3/v.3gp", shadowOf((VideoView) video.findViewById(R.id.video_view)).getVideoURIString());
+
+		File pic = new File(fx.app.getCacheDir(), "p.png");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		PicPreviewUI viewer = Robolectric.buildActivity(PicPreviewUI.class,
+				new Intent().putExtra("picfile", pic.getPath())).setup().get();
+		assertNotNull(((ImageView) viewer.findViewById(R.id.myImageView)).getDrawable());
+		viewer.findViewById(R.id.myButton2).performClick();
+		assertNotNull(((ImageView) viewer.findViewById(1)).getDrawable());
+	}
+}

@@ -1,0 +1,121 @@
+package com.evdazo.f3.android.module.senda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.evdazo.f3.android.Wait;
+import com.evdazo.f3.android.util.udview.PullToRefreshListView;
+import com.evdazo.f3.ec600193.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import f3server.F3Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageListUITest {
+	private SendaFixture fx;
+
+	@Before
+	public void setUp() throws Exception {
+		fx = new SendaFixture();
+	}
+
+	private static ListView rows(MessageListUI ui) {
+		return ((PullToRefreshListView) ui.findViewById(R.id.list)).getRefreshableView();
+	}
+
+	private static BaseAdapter adapter(MessageListUI ui) {
+		return (BaseAdapter) ((HeaderViewListAdapter) rows(ui).getAdapter()).getWrappedAdapter();
+	}
+
+	private static void contextItem(MessageListUI ui, int id, final int position) {
+		ui.onContextItemSelected(new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, position + 1, 0);
+			}
+		});
+	}
+
+	@Test
+	public void outboxPagesLocksMarksAndDeletes() throws Exception {
+		for (int i = 1; i <= 20; i++) {
+			TTMsgManager.saveMessage(fx.app, SendaFixture.sent("消息" + i, 1000L * i));
+		}
+		MessageListUI ui = Robolectric.buildActivity(MessageListUI.class).setup().get();
+		assertEquals(15, adapter(ui).getCount());
+		assertEquals("消息20", ((TTMessage) adapter(ui).getItem(0)).getContent());
+		View more = ui.findViewById(R.id.list_footer_content);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(20, adapter(ui).getCount());
+
+		// Lock the newest, mark the next read then unread.
+		contextItem(ui, android.view.Menu.FIRST + 101, 0);
+		contextItem(ui, android.view.Menu.FIRST + 103, 1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(TTMsgManager.getMessageByPrimary(fx.app, "20").isLocked());
+		assertEquals(90, TTMsgManager.getMessageByPrimary(fx.app, "19").getStatus());
+		contextItem(ui, android.view.Menu.FIRST + 104, 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(80, TTMsgManager.getMessageByPrimary(fx.app, "19").getStatus());
+
+		// The refresh shows the first page again; delete mode selects its rows and keeps the locked one.
+		assertEquals(15, adapter(ui).getCount());
+		shadowOf(ui).clickMenuItem(5);
+		ui.findViewById(R.id.msg_btn_select_all).performClick();
+		ui.findViewById(R.id.msg_btn_del).performClick();
+		android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> TTMsgManager.getMessageByPrimary(fx.app, "19") == null && adapter(ui).getCount() == 6);
+		List<TTMessage> left = new ArrayList<TTMessage>();
+		assertFalse(TTMsgManager.getSendMessageList(fx.app, left, 15, 0));
+		assertEquals(6, left.size());
+		assertEquals(20, left.get(0).getId());
+		assertEquals(5, left.get(1).getId());
+		assertEquals(6, adapter(ui).getCount());
+	}
+
+	@Test
+	public void failedSendEndsAt40AndATapResends() throws Exception {
+		TTMessage msg = SendaFixture.sent("重发", 1000L);
+		msg.setStatus(10);
+		msg.setEditType(1);
+		TTMsgManager.saveMessage(fx.app, msg);
+		F3Server.shutdown();
+		try {
+			SendThreadManager sender = new SendThreadManager(fx.app);
+			sender.addMsg(msg.getId());
+			sender.render();
+			Wait.until(() -> TTMsgManager.getMessageByPrimary(fx.app, "1").getStatus() == 40);
+			assertEquals(40, TTMsgManager.getMessageByPrimary(fx.app, "1").getStatus());
+			// Lets the send thread leave SendThreadManager's table.
+			Thread.sleep(300);
+		} finally {
+			fx = new SendaFixture();
+		}
+		MessageListUI ui = Robolectric.buildActivity(MessageListUI.class).setup().get();
+		shadowOf(rows(ui)).performItemClick(1);
+		Wait.until(() -> TTMsgManager.getMessageByPrimary(fx.app, "1").getStatus() == 30);
+		assertEquals(30, TTMsgManager.getMessageByPrimary(fx.app, "1").getStatus());
+	}
+}
