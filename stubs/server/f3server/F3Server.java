@@ -112,6 +112,8 @@ public class F3Server {
 		String kind = reply == null ? "text/plain" : reply.startsWith("<html") ? "text/html"
 				: reply.startsWith("<") ? "text/xml" : reply.startsWith("{") ? "application/json" : "text/plain";
 		ex.getResponseHeaders().set("Content-Type", kind + "; charset=utf-8");
+		// No kept-alive connections: a client reusing one the server has dropped would fail a POST.
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
