@@ -101,7 +101,6 @@ public class UI extends Activity implements View.OnClickListener {
 			states.addState(new int[] { android.R.attr.state_pressed },
 					getResources().getDrawable(pressedRes));
 			states.addState(new int[] {}, getResources().getDrawable(normalRes));
-			right.setText("");
 			right.setBackground(states);
 			right.setVisibility(View.VISIBLE);
 		}

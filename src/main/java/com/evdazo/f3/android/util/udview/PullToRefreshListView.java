@@ -21,7 +21,10 @@ public class PullToRefreshListView extends LinearLayout {
 		header.setPadding(0, 8, 0, 8);
 		header.setGravity(android.view.Gravity.CENTER);
 		listView = new TTListView(context);
-		listView.addHeaderView(header, null, false);
+		// The header row stays even when hidden; only its label collapses.
+		android.widget.FrameLayout row = new android.widget.FrameLayout(context);
+		row.addView(header);
+		listView.addHeaderView(row, null, false);
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
