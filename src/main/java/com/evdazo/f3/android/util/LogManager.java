@@ -55,7 +55,7 @@ public class LogManager {
 		}
 	}
 
-	public static File getLogFile() {
+	private static File getLogFile() {
 		return new File(Constants.TT_CRASH + LOG_FILE);
 	}
 

@@ -72,10 +72,6 @@ public class TTShellItem {
 		this.interfaceUrl = interfaceUrl;
 	}
 
-	public String getSettingName() {
-		return settingName;
-	}
-
 	public void setSettingName(String settingName) {
 		this.settingName = settingName;
 	}

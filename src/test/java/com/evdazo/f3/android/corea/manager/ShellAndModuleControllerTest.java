@@ -33,7 +33,6 @@ public class ShellAndModuleControllerTest {
 		assertEquals(Color.parseColor("#1E6FD9"), news.getBgColor());
 		assertEquals(101, news.getPlugId());
 		assertEquals(9, news.getModuleType());
-		assertEquals("消息类型设置", tabs.get(1).getSettingName());
 
 		List<TTShellItem> images = ShellController.getShellItemList(activity);
 		assertEquals(2, images.size());
