@@ -17,6 +17,8 @@ import java.util.List;
 public class MsgTypeAdapter extends BaseAdapter {
 	private final Context context;
 	private List<TTMessageType> itemList;
+	/** Unread messages of each type, counted when the list is loaded. */
+	private int[] unread;
 
 	public MsgTypeAdapter(Context context) {
 		this.context = context;
@@ -25,6 +27,10 @@ public class MsgTypeAdapter extends BaseAdapter {
 
 	public void setItemList() {
 		itemList = TTMsgTypeManager.getMsgTypeList(context);
+		unread = new int[itemList.size()];
+		for (int i = 0; i < unread.length; i++) {
+			unread[i] = TTMsgTypeManager.getUnreadCount(context, itemList.get(i).getTypeId());
+		}
 	}
 
 	@Override
@@ -46,8 +52,7 @@ public class MsgTypeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = convertView == null ? new TextView(context) : (TextView) convertView;
 		TTMessageType type = itemList.get(position);
-		int unread = TTMsgTypeManager.getUnreadCount(context, type.getTypeId());
-		view.setText(type.getTypeName() + (unread > 0 ? " (" + unread + ")" : ""));
+		view.setText(type.getTypeName() + (unread[position] > 0 ? " (" + unread[position] + ")" : ""));
 		view.setGravity(Gravity.CENTER);
 		view.setPadding(8, 24, 8, 24);
 		view.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon, 0, 0);
