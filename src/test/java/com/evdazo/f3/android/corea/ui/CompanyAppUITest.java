@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.evdazo.f3.android.Wait;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.TTCompanyApp;
 import com.evdazo.f3.android.corea.manager.TTCompanyAppMananger;
@@ -27,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import f3server.F3Server;
 
@@ -52,10 +53,15 @@ public class CompanyAppUITest {
 		return a;
 	}
 
-	private GridView sync(CompanyAppUI ui) throws Exception {
+	/** Builds the screen with its sync held back, checks the stored list, then lets the sync run. */
+	private static GridView openAndSync() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		CompanyAppUI ui = Robolectric.buildActivity(CompanyAppUI.class).setup().get();
 		GridView grid = ui.findViewById(R.id.gv_companyapp_icons);
 		assertEquals("旧应用", name(grid, 0));
-		Wait.until(() -> !"旧应用".equals(name(grid, 0)));
+		background.runAll();
+		ShadowLooper.idleMainLooper();
 		return grid;
 	}
 
@@ -66,8 +72,8 @@ public class CompanyAppUITest {
 
 	@Test
 	public void showsStoredAppsThenServerListAndOpensThem() throws Exception {
-		CompanyAppUI ui = Robolectric.buildActivity(CompanyAppUI.class).setup().get();
-		GridView grid = sync(ui);
+		GridView grid = openAndSync();
+		CompanyAppUI ui = (CompanyAppUI) grid.getContext();
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("公司新闻", name(grid, 0));
 
@@ -92,10 +98,7 @@ public class CompanyAppUITest {
 	@Test
 	public void failedSyncKeepsStoredList() throws Exception {
 		Constants.MODULE_INTERFACE_SERVER = "http://127.0.0.1:9";
-		CompanyAppUI ui = Robolectric.buildActivity(CompanyAppUI.class).setup().get();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = ui.findViewById(R.id.gv_companyapp_icons);
+		GridView grid = openAndSync();
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("旧应用", name(grid, 0));
 	}
