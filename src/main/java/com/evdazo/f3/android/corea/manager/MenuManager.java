@@ -20,8 +20,7 @@ public abstract class MenuManager {
 	public static final int MENU_SETTING = 10;
 
 	/**
-	 * Adds at most one item for menuId, in group 0 with order 0. Unknown ids, MENU_REFRESH
-	 * included, add nothing. The same menu is returned so calls can be chained.
+	 * Adds at most one item for menuId, in group 0 with order 0. Unknown ids add nothing. The same menu is returned so calls can be chained.
 	 */
 	public static Menu addMenuItem(Menu menu, int menuId) {
 		switch (menuId) {
@@ -53,6 +52,10 @@ public abstract class MenuManager {
 		case MENU_NEW:
 			menu.add(0, MENU_NEW, 0, "撰写").setIcon(
 					android.R.drawable.ic_menu_add);
+			break;
+		case MENU_REFRESH:
+			menu.add(0, MENU_REFRESH, 0, "刷新").setIcon(
+					android.R.drawable.ic_popup_sync);
 			break;
 		case MENU_SETTING:
 			// Unlike the other items, this icon comes from the app's own drawables rather than the

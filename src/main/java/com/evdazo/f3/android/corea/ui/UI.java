@@ -14,6 +14,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -161,6 +162,9 @@ public class UI extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		if (featureId == Window.FEATURE_CONTEXT_MENU) {
+			return super.onMenuItemSelected(featureId, item);
+		}
 		switch (item.getItemId()) {
 		case MenuManager.MENU_EXIT:
 			Engine.getInstance().getActivityManager().finishAll();

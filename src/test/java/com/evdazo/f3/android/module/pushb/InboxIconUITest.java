@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.module.pushb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.UserMenus;
 import com.evdazo.f3.android.Wait;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.GetClientParams;
@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -84,13 +83,9 @@ public class InboxIconUITest {
 		shadowOf(ui).receiveResult(request, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
 	}
 
-	private static void contextItem(InboxIconUI ui, int id, final int position) {
-		ui.onContextItemSelected(new RoboMenuItem(id) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(null, position, 0);
-			}
-		});
+	/** Long-press the type's cell, pick the item, confirm. */
+	private void contextItem(GridView grid, int title, int position) {
+		UserMenus.context(grid.getChildAt(position), app.getString(title));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		if (confirm != null && confirm.isShowing()) {
 			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -138,7 +133,7 @@ public class InboxIconUITest {
 		assertEquals(1, rows.getAdapter().getCount());
 
 		// Block type 1: the server hears it and its next push stays away.
-		contextItem(ui, 1, 0);
+		contextItem(grid, R.string.menu_block_msgtype, 0);
 		Wait.until(() -> TTMsgTypeManager.getMsgTypeByTypeId(app, "1").getStatus() == 1);
 		admin("/admin/push", "Type=1&Subject=s3&Content=c3");
 		admin("/admin/push", "Type=2&Subject=s4&Content=c4");
@@ -148,14 +143,23 @@ public class InboxIconUITest {
 		assertEquals(1, ofType(1).size());
 		assertEquals(2, ofType(2).size());
 
-		// Mark type 2 read, then clear it but for a locked message.
-		contextItem(ui, 400, 1);
+		// Open it again: its pushes come back.
+		contextItem(grid, R.string.menu_open_msgtype, 0);
+		Wait.until(() -> TTMsgTypeManager.getMsgTypeByTypeId(app, "1").getStatus() == 0);
+		admin("/admin/push", "Type=1&Subject=s5&Content=c5");
+		refresh(ui);
+		Wait.until(() -> ofType(1).size() == 2);
+		assertEquals(2, ofType(1).size());
+
+		// Mark type 2 read, then clear it but for a locked message; the app stays open.
+		contextItem(grid, R.string.menu_no_read, 1);
 		assertEquals(90, ofType(2).get(0).getStatus());
 		TTMsgManager.lockMessage(app, ofType(2).get(1).getId(), 1);
-		contextItem(ui, 3, 1);
+		contextItem(grid, R.string.menu_clear_msg, 1);
 		Wait.until(() -> ofType(2).size() == 1);
 		assertEquals(1, ofType(2).size());
 		assertTrue(ofType(2).get(0).isLocked());
+		assertFalse(ui.isFinishing());
 	}
 
 	@Test
@@ -189,7 +193,7 @@ public class InboxIconUITest {
 		TTMsgManager.saveMessage(app, received);
 
 		MessageListUI outbox = Robolectric.buildActivity(MessageListUI.class).setup().get();
-		shadowOf(outbox).clickMenuItem(9);
+		UserMenus.option(outbox, "刷新");
 		Wait.until(() -> "您暂时没有新消息".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("您暂时没有新消息", ShadowToast.getTextOfLatestToast());
 		assertEquals(35, TTMsgManager.getMessageByPrimary(app, "" + sent.getId()).getStatus());

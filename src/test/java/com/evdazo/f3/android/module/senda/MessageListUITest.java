@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.evdazo.f3.android.UserMenus;
 import com.evdazo.f3.android.Wait;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.ec600193.android.R;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import f3server.F3Server;
@@ -46,13 +44,10 @@ public class MessageListUITest {
 		return (BaseAdapter) ((HeaderViewListAdapter) rows(ui).getAdapter()).getWrappedAdapter();
 	}
 
-	private static void contextItem(MessageListUI ui, int id, final int position) {
-		ui.onContextItemSelected(new RoboMenuItem(id) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(null, position + 1, 0);
-			}
-		});
+	/** Long-press the row (after the list's header) and pick the item. */
+	private static void contextItem(MessageListUI ui, String title, int position) {
+		ListView list = rows(ui);
+		UserMenus.context(list.getChildAt(position + 1 - list.getFirstVisiblePosition()), title);
 	}
 
 	@Test
@@ -69,19 +64,18 @@ public class MessageListUITest {
 		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertEquals(20, adapter(ui).getCount());
 
-		// Lock the newest, mark the next read then unread.
-		contextItem(ui, android.view.Menu.FIRST + 101, 0);
-		contextItem(ui, android.view.Menu.FIRST + 103, 1);
+		// Lock the newest; lock the next and unlock it again.
+		contextItem(ui, "锁定", 0);
+		contextItem(ui, "锁定", 1);
 		ShadowLooper.idleMainLooper();
 		assertTrue(TTMsgManager.getMessageByPrimary(fx.app, "20").isLocked());
-		assertEquals(90, TTMsgManager.getMessageByPrimary(fx.app, "19").getStatus());
-		contextItem(ui, android.view.Menu.FIRST + 104, 1);
+		contextItem(ui, "解锁", 1);
 		ShadowLooper.idleMainLooper();
-		assertEquals(80, TTMsgManager.getMessageByPrimary(fx.app, "19").getStatus());
+		assertFalse(TTMsgManager.getMessageByPrimary(fx.app, "19").isLocked());
 
 		// The refresh shows the first page again; delete mode selects its rows and keeps the locked one.
 		assertEquals(15, adapter(ui).getCount());
-		shadowOf(ui).clickMenuItem(5);
+		UserMenus.option(ui, "删除");
 		ui.findViewById(R.id.msg_btn_select_all).performClick();
 		ui.findViewById(R.id.msg_btn_del).performClick();
 		android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
