@@ -16,4 +16,12 @@ public class Wait {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 	}
+
+	/** Runs the main looper through a second of its clock while background work lands. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+	}
 }

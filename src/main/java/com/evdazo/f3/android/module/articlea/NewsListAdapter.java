@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
+import com.evdazo.f3.android.corea.manager.ShareMenu;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec600193.android.R;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 资讯列表：点击打开内容并记为已读，星标收藏
+ * 资讯列表：点击打开内容并记为已读，长按分享，星标收藏
  */
 public class NewsListAdapter extends BaseAdapter {
 	private final Context context;
@@ -76,15 +77,23 @@ public class NewsListAdapter extends BaseAdapter {
 				NewsListManager.updateMsgIsCollect(bean.getMsgID(), context, moduleType, star.isChecked());
 			}
 		});
+		final String url = Constants.GET_NEWS_GetNewsContent_PATH + "?MsgID=" + bean.getMsgID()
+				+ "&ModuleType=" + moduleType;
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bean.setRead(true);
 				title.setTextColor(Color.GRAY);
 				NewsListManager.updateMsgIsRead(bean.getMsgID(), context, moduleType);
-				Engine.viewUrl(context, Constants.GET_NEWS_GetNewsContent_PATH + "?MsgID="
-						+ bean.getMsgID() + "&ModuleType=" + moduleType,
-						StringUtil.isNullOrEmpty(topTitle) ? bean.getTitle() : topTitle);
+				Engine.viewUrl(context, url, StringUtil.isNullOrEmpty(topTitle) ? bean.getTitle() : topTitle);
+			}
+		});
+		convertView.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				new ShareMenu(context, bean.getTitle(), bean.getDescription(), url, "",
+						StringUtil.isNullOrEmpty(topTitle) ? "资讯" : topTitle, 1).showShareMenu();
+				return true;
 			}
 		});
 		return convertView;

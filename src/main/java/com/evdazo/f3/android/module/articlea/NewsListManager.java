@@ -73,8 +73,9 @@ public class NewsListManager {
 	}
 
 	/**
-	 * Stores the rows and returns how many were saved. A refresh (append false) rewrites rows
-	 * already stored; append adds only rows not stored yet. Read and favourite flags stay.
+	 * Stores the rows and returns how many of them are stored. A refresh (append false) rewrites
+	 * rows already stored; append adds only rows not stored yet. Read and favourite flags stay,
+	 * and a row already stored hands them to its bean.
 	 */
 	public static int saveNewsListToDB(Context context, List<NewsListBean> list, int moduleType,
 			boolean append) {
@@ -99,17 +100,20 @@ public class NewsListManager {
 				values.put("source", bean.getSource());
 				values.put("addtime", bean.getAddTime());
 				String[] id = { String.valueOf(bean.getMsgID()) };
-				Cursor c = db.rawQuery("SELECT 1 FROM " + table + " WHERE msgid = ?", id);
+				Cursor c = db.rawQuery("SELECT isread, iscollect FROM " + table + " WHERE msgid = ?", id);
 				boolean stored = c.moveToFirst();
+				if (stored) {
+					bean.setRead(c.getInt(0) == 1);
+					bean.setCollect(c.getInt(1) == 1);
+				}
 				c.close();
 				if (!stored) {
 					values.put("msgid", bean.getMsgID());
 					db.insert(table, null, values);
-					saved++;
 				} else if (!append) {
 					db.update(table, values, "msgid = ?", id);
-					saved++;
 				}
+				saved++;
 			}
 			db.setTransactionSuccessful();
 		} finally {

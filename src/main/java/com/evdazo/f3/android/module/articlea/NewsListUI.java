@@ -488,7 +488,7 @@ public class NewsListUI extends UI {
 				newsListAdapter.setNewsList(newsListResult);
 				newsListAdapter.notifyDataSetChanged();
 				if (hasMore) {
-					pageIndex++;
+					pageIndex = 2;
 					footerLayout.setVisibility(View.VISIBLE);
 				} else {
 					footerLayout.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.module.articlea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -48,12 +49,18 @@ public class NewsListManagerTest {
 	}
 
 	@Test
-	public void appendSavesOnlyNewRowsAndRefreshKeepsFlags() {
+	public void appendKeepsStoredRowsRefreshRewritesThemAndBothHandBackFlags() {
 		assertEquals(3, NewsListManager.saveNewsListToDB(app, rows(1, 3, 1, "a"), 3, false));
 		NewsListManager.updateMsgIsRead(2, app, 3);
-		assertEquals(1, NewsListManager.saveNewsListToDB(app, rows(2, 4, 1, "b"), 3, true));
+		List<NewsListBean> page = rows(2, 4, 1, "b");
+		assertEquals(3, NewsListManager.saveNewsListToDB(app, page, 3, true));
+		assertTrue(page.get(0).isRead());
+		assertFalse(page.get(1).isRead());
 		assertEquals("a2", NewsListManager.getNewsListFromDB(app, "1", 1, 2, 0, false, 3).get(0).getTitle());
-		assertEquals(4, NewsListManager.saveNewsListToDB(app, rows(1, 4, 1, "c"), 3, false));
+		NewsListManager.updateMsgIsCollect(3, app, 3, true);
+		List<NewsListBean> refresh = rows(1, 4, 1, "c");
+		assertEquals(4, NewsListManager.saveNewsListToDB(app, refresh, 3, false));
+		assertTrue(refresh.get(2).isCollect());
 		NewsListBean two = NewsListManager.getNewsListFromDB(app, "1", 1, 2, 0, false, 3).get(0);
 		assertEquals("c2", two.getTitle());
 		assertTrue(two.isRead());

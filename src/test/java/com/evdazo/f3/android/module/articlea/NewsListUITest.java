@@ -9,8 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evdazo.f3.android.Wait;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
@@ -48,6 +51,23 @@ public class NewsListUITest {
 		return ((PullToRefreshListView) ui.findViewById(R.id.news_listV)).getRefreshableView();
 	}
 
+	/** The row shown for the adapter's position. */
+	private static View row(NewsListUI ui, int position) {
+		ListView list = list(ui);
+		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	/** A read and starred row keeps both marks, and 加载更多 brings the category's last two rows. */
+	private static void assertMarksAndLoadMore(final NewsListUI ui) throws Exception {
+		Wait.settle();
+		assertEquals(10, adapter(ui).getCount());
+		assertEquals(android.graphics.Color.GRAY, ((TextView) row(ui, 0).findViewById(R.id.news_item_title)).getCurrentTextColor());
+		assertTrue(((CheckBox) row(ui, 0).findViewById(R.id.news_item_star)).isChecked());
+		ui.findViewById(R.id.list_footer_content).performClick();
+		Wait.until(() -> adapter(ui).getCount() == 12);
+		assertEquals(12, adapter(ui).getCount());
+	}
+
 	private static NewsListUI start() throws Exception {
 		final NewsListUI ui = Robolectric.buildActivity(NewsListUI.class,
 				new Intent().putExtra("module_type", 9)).setup().get();
@@ -70,7 +90,7 @@ public class NewsListUITest {
 		assertEquals(12, adapter(ui).getCount());
 		assertEquals(View.GONE, footer.getVisibility());
 
-		View row = adapter(ui).getView(0, null, list(ui));
+		View row = row(ui, 0);
 		row.performClick();
 		Intent view = shadowOf(app).getNextStartedActivity();
 		assertEquals("http://127.0.0.1:8080/newsa/GetNewsContent?MsgID=112&ModuleType=9", view.getDataString());
@@ -86,6 +106,25 @@ public class NewsListUITest {
 		buttons.getChildAt(1).performClick();
 		Wait.until(() -> adapter(ui).getCount() == 2);
 		assertEquals("市场报告发布", adapter(ui).getNewsList().get(0).getTitle());
+
+		// Back to the first category, then a second visit: the marks stay and 加载更多 works.
+		buttons.getChildAt(0).performClick();
+		assertMarksAndLoadMore(ui);
+		ui.finish();
+		assertMarksAndLoadMore(Robolectric.buildActivity(NewsListUI.class,
+				new Intent().putExtra("module_type", 9)).setup().get());
+	}
+
+	@Test
+	public void longPressSharesTheItem() throws Exception {
+		NewsListUI ui = start();
+		Wait.settle();
+		assertTrue(row(ui, 0).performLongClick());
+		PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.btn_shared_sms).performClick();
+		assertEquals("企业客户端分享：新春联欢预告 http://127.0.0.1:8080/newsa/GetNewsContent?MsgID=112&ModuleType=9，"
+				+ "http://127.0.0.1:8080/download?ecid=600193",
+				shadowOf(ui).getNextStartedActivity().getStringExtra("sms_body"));
 	}
 
 	@Test
