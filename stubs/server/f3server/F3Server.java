@@ -128,9 +128,14 @@ public class F3Server {
 			if (!users.contains(user)) {
 				user = "V600193" + String.format("%04d", nextUser.getAndIncrement());
 				users.add(user);
+				// Commands already queued were for the users that existed then.
+				Set<String> seen = delivered.computeIfAbsent(user, k -> new java.util.HashSet<>());
+				for (String id : commands.keySet()) {
+					seen.add("cmd:" + id);
+				}
 			}
 			return ok("<UserID>" + user + "</UserID><HttpMainServer>" + base
-					+ "</HttpMainServer><HttpPullTimeRule>00:00,23:59,1</HttpPullTimeRule>");
+					+ "</HttpMainServer><HttpPullTimeRule>00:00,24:00,1</HttpPullTimeRule>");
 		case "/FrameworkA/SubmitSystemLog":
 			logs.add(par.getOrDefault("Log", ""));
 			return ok("");

@@ -38,7 +38,7 @@ public class GetClientParamsTest {
 		String first = pre.getUserId("");
 		assertTrue(first.startsWith("V600193"));
 		assertEquals("http://127.0.0.1:8080", Constants.MODULE_INTERFACE_SERVER);
-		assertEquals("00:00,23:59,1", pre.getHttpPullTimeRule());
+		assertEquals("00:00,24:00,1", pre.getHttpPullTimeRule());
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals(Constants.BROADCAST_ASYNC_SERVERINFO_SUCCESS, sent.get(0).getAction());
 		assertEquals(Constants.BROADCAST_ASYNC_USER_SUCCESS, sent.get(1).getAction());

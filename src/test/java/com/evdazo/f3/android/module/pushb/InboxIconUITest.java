@@ -2,11 +2,14 @@ package com.evdazo.f3.android.module.pushb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.evdazo.f3.android.UserMenus;
 import com.evdazo.f3.android.Wait;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.GetClientParams;
+import com.evdazo.f3.android.corea.ui.ShellUI;
 import com.evdazo.f3.android.module.senda.MessageListUI;
 import com.evdazo.f3.android.module.senda.TTMessage;
 import com.evdazo.f3.android.module.senda.TTMsgManager;
@@ -31,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +179,23 @@ public class InboxIconUITest {
 		admin("/admin/cmd", "Cmd=CMD_RESET&Id=reset" + System.nanoTime());
 		new GetMsgNotifyThread(app, "0", false, false).run();
 		assertEquals("", pre.getUserId(""));
+		// The shell gets a new user, which the queued reset no longer reaches.
+		Robolectric.buildActivity(ShellUI.class).setup();
+		Wait.until(() -> !pre.getUserId("").isEmpty());
+		String user = pre.getUserId("");
+		new GetMsgNotifyThread(app, "0", false, false).run();
+		assertEquals(user, pre.getUserId(""));
+	}
+
+	@Test
+	public void idleAppPollsOnItsMinuteTick() throws Exception {
+		admin("/admin/push", "Type=1&Subject=tick&Content=c");
+		Robolectric.buildActivity(ShellUI.class).setup();
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		NotificationManager bar = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Wait.until(() -> shadowOf(bar).getNotification(0) != null);
+		assertNotNull(shadowOf(bar).getNotification(0));
+		assertEquals("tick", ofType(1).get(0).getSubject());
 	}
 
 	@Test
