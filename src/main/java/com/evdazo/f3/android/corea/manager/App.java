@@ -4,12 +4,13 @@ import android.app.Application;
 import android.os.Handler;
 
 import com.evdazo.f3.android.module.pushb.GetMsgNotifyThread;
+import com.evdazo.f3.android.util.base.FileUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * 应用：初始化图片加载器，记录通知栏状态，每分钟定时检查消息通知
+ * 应用：初始化图片加载器和存储目录，记录通知栏状态，每分钟定时检查消息通知
  */
 public class App extends Application {
 	private static final long POLL_TICK = 60 * 1000L;
@@ -29,6 +30,7 @@ public class App extends Application {
 		super.onCreate();
 		ImageLoader.getInstance().init(
 				ImageLoaderConfiguration.createDefault(this));
+		FileUtils.createDir(Constants.TT_ROOT, true);
 		handler.postDelayed(pollTick, POLL_TICK);
 	}
 

@@ -388,7 +388,7 @@ public class MessageListUI extends UI {
 					// Only child views that currently exist are ticked by hand; child 0 is the
 					// header, so row i sits at child i + 1, and setListAdapter below rebinds the
 					// other rows from isChecked.
-					if (listView.getChildCount() > i) {
+					if (listView.getChildCount() > i + 1) {
 						LinearLayout itemView = (LinearLayout) listView
 								.getChildAt(i + 1);
 						CheckBox checkBox = (CheckBox) itemView.getChildAt(2)

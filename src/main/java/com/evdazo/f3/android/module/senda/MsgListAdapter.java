@@ -160,6 +160,7 @@ public class MsgListAdapter extends BaseAdapter
 			}else{
 				strStatus = "发至：";
 			}
+			holder.status.setText("");
 			// status codes of TTMessage
 			switch(item.getStatus()){
 			case 10:

@@ -11,17 +11,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evdazo.f3.android.corea.manager.Constants;
+import com.evdazo.f3.android.util.base.FileUtils;
 import com.evdazo.f3.ec600193.android.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +41,12 @@ public class CaptureAndPreviewTest {
 	@Before
 	public void setUp() throws Exception {
 		fx = new SendaFixture();
-		new File(Constants.TT_ROOT).mkdirs();
+	}
+
+	/** The next test starts as a new install does: no storage root until the app makes it. */
+	@After
+	public void tearDown() {
+		FileUtils.deleteFile(Constants.TT_ROOT);
 	}
 
 	@Test
@@ -61,6 +70,19 @@ public class CaptureAndPreviewTest {
 		VoiceUI ui = Robolectric.buildActivity(VoiceUI.class).setup().get();
 		ui.findViewById(R.id.startRecording).performClick();
 		return ui;
+	}
+
+	@Test
+	public void videoRecordingIsReturned() {
+		VideoUI ui = Robolectric.buildActivity(VideoUI.class).setup().get();
+		SurfaceView surface = ui.findViewById(R.id.videoView);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		ui.findViewById(R.id.start).performClick();
+		ui.findViewById(R.id.stop).performClick();
+		String path = shadowOf(ui).getResultIntent().getStringExtra("videopath");
+		assertTrue(path.startsWith(Constants.NEW_VIDEO) && new File(path).exists());
 	}
 
 	@Test
@@ -105,6 +127,8 @@ public class CaptureAndPreviewTest {
 		VoicePreviewUI player = Robolectric.buildActivity(VoicePreviewUI.class,
 				new Intent().putExtra("voicefile", voice.getPath())).setup().get();
 		assertEquals("01:05", ((TextView) player.findViewById(R.id.voice_text_right)).getText().toString());
+		player.findViewById(R.id.backRecording).performClick();
+		assertTrue(player.isFinishing());
 
 		VideoPreviewUI video = Robolectric.buildActivity(VideoPreviewUI.class,
 				new Intent().putExtra("videofile", "/sdcard/F3/v.3gp")).setup().get();

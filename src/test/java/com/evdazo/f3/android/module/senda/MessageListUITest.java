@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdazo.f3.android.UserMenus;
 import com.evdazo.f3.android.Wait;
@@ -44,22 +45,39 @@ public class MessageListUITest {
 		return (BaseAdapter) ((HeaderViewListAdapter) rows(ui).getAdapter()).getWrappedAdapter();
 	}
 
-	/** Long-press the row (after the list's header) and pick the item. */
+	/** Scroll to the row (after the list's header), long-press it and pick the item. */
 	private static void contextItem(MessageListUI ui, String title, int position) {
 		ListView list = rows(ui);
+		list.setSelection(position + 1);
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 		UserMenus.context(list.getChildAt(position + 1 - list.getFirstVisiblePosition()), title);
 	}
 
 	@Test
 	public void outboxPagesLocksMarksAndDeletes() throws Exception {
 		for (int i = 1; i <= 20; i++) {
-			TTMsgManager.saveMessage(fx.app, SendaFixture.sent("消息" + i, 1000L * i));
+			TTMessage msg = SendaFixture.sent("消息" + i, 1000L * i);
+			// The newest is still being sent.
+			msg.setStatus(i == 20 ? 20 : 30);
+			TTMsgManager.saveMessage(fx.app, msg);
 		}
 		MessageListUI ui = Robolectric.buildActivity(MessageListUI.class).setup().get();
 		assertEquals(15, adapter(ui).getCount());
 		assertEquals("消息20", ((TTMessage) adapter(ui).getItem(0)).getContent());
+		// Scrolled to the end of the full page, the footer shows; rows recycled on the way read
+		// [发送中] only for the message being sent.
+		ListView list = rows(ui);
+		for (int step = 0; step < 40 && list.getLastVisiblePosition() < list.getCount() - 1; step++) {
+			list.scrollListBy(list.getHeight() / 3);
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView status = list.getChildAt(i).findViewById(R.id.msg_status);
+				int position = list.getFirstVisiblePosition() + i - 1;
+				assertTrue(status == null || position == 0 || status.getText().length() == 0);
+			}
+		}
 		View more = ui.findViewById(R.id.list_footer_content);
-		assertEquals(View.VISIBLE, more.getVisibility());
+		assertTrue(more.isShown());
 		more.performClick();
 		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertEquals(20, adapter(ui).getCount());
@@ -76,7 +94,13 @@ public class MessageListUITest {
 		// The refresh shows the first page again; delete mode selects its rows and keeps the locked one.
 		assertEquals(15, adapter(ui).getCount());
 		UserMenus.option(ui, "删除");
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 		ui.findViewById(R.id.msg_btn_select_all).performClick();
+		for (int i = 0; i < adapter(ui).getCount(); i++) {
+			TTMessage row = (TTMessage) adapter(ui).getItem(i);
+			assertEquals(!row.isLocked(), row.isChecked);
+		}
+		assertTrue(ui.findViewById(R.id.msg_btn_del).isEnabled());
 		ui.findViewById(R.id.msg_btn_del).performClick();
 		android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

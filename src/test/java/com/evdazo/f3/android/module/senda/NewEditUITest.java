@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -104,6 +107,21 @@ public class NewEditUITest {
 		assertArrayEquals(Files.readAllBytes(pic.toPath()), entries.get("Attachment_0.jpg"));
 		assertArrayEquals(Files.readAllBytes(voice.toPath()), entries.get("Attachment_1.wav"));
 		assertArrayEquals(Files.readAllBytes(doc.toPath()), entries.get("Attachment_2.pdf"));
+	}
+
+	@Test
+	public void anotherAppSharesTextAndAPicture() throws Exception {
+		File pic = new File(Environment.getExternalStorageDirectory(), "shared.png");
+		Files.write(pic.toPath(), new byte[1500]);
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+				.putExtra(Intent.EXTRA_TEXT, "看看这张图").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pic));
+		PackageManager pm = fx.app.getPackageManager();
+		assertEquals(NewEditUI.class.getName(), pm.resolveActivity(send, 0).activityInfo.name);
+		assertEquals(NewEditUI.class.getName(), pm.resolveActivity(
+				new Intent(Intent.ACTION_SEND).setType("text/plain"), 0).activityInfo.name);
+		NewEditUI ui = Robolectric.buildActivity(NewEditUI.class, send.setClass(fx.app, NewEditUI.class)).setup().get();
+		assertEquals("看看这张图", ((EditText) ui.findViewById(R.id.tt_edit_et_content)).getText().toString());
+		assertEquals("1:::" + pic.getPath(), ui.getAttachments());
 	}
 
 	@Test
