@@ -20,7 +20,8 @@ public abstract class MenuManager {
 	public static final int MENU_SETTING = 10;
 
 	/**
-	 * Adds at most one item for menuId, in group 0 with order 0. Unknown ids add nothing. The same menu is returned so calls can be chained.
+	 * Adds at most one item for menuId, in group 0 with order 0. Unknown ids add nothing. The
+	 * same menu is returned so calls can be chained.
 	 */
 	public static Menu addMenuItem(Menu menu, int menuId) {
 		switch (menuId) {
