@@ -646,12 +646,12 @@ public class Constants {
 	 */
 	public static final String SNSB_SERVER_PORT = "80";// 服务器端口号
 	/**
-	 * Already ends with "/", and INTERFACE_UPLOAD appends a path that starts with "/".
+	 * Already ends with "/", so INTERFACE_UPLOAD appends a path without one.
 	 */
 	public static final String SNSB_SERVER_DOMAIN = domainUrl + "SNSa/api/";// 服务器地址
 
 	public static final String INTERFACE_UPLOAD = SNSB_SERVER_DOMAIN
-			+ "/UploadFile?ECID=600193";
+			+ "UploadFile?ECID=600193";
 
 	/**
 	 * 视频直播界面地址

@@ -17,6 +17,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -306,8 +307,8 @@ public class ShellController {
 	}
 
 	/**
-	 * Unlike getExistModuleList, this adds every child node without filtering by name, reads
-	 * getNodeValue, and does not cache.
+	 * Like getExistModuleList, this keeps the text of each child element, skipping whitespace
+	 * text nodes, but does not filter by name and does not cache.
 	 */
 	public static List<String> getShellModuleList(Context context) {
 		List<String> list = new ArrayList<String>();
@@ -324,7 +325,8 @@ public class ShellController {
 					NodeList moduleInfos = modules.item(0).getChildNodes();
 					if (null != moduleInfos && moduleInfos.getLength() > 0) {
 						for (int i = 0; i < moduleInfos.getLength(); i++) {		    					
-							list.add(moduleInfos.item(i).getNodeValue());
+							if (moduleInfos.item(i).getNodeType() == Node.ELEMENT_NODE)
+								list.add(StringUtil.getNodeValue(moduleInfos.item(i), ""));
 						}	
 					}
 				}

@@ -89,8 +89,8 @@ public class CommpanyAppAdapter extends BaseAdapter{
         
         try {
         	final TTCompanyApp type = (TTCompanyApp) getItem(position);
-            // Rows whose id is negative get no image or listener set, so a recycled view keeps
-            // whatever it had.
+            // Rows whose id is negative get only the placeholder and no listener, so a recycled
+            // view keeps neither the icon nor the app it had.
             if(type.getId()>=0)
             {
 	            // Resets the placeholder first, so a recycled row does not keep the previous
@@ -114,10 +114,9 @@ public class CommpanyAppAdapter extends BaseAdapter{
 		            				moduleId =type.getModuleId()+"";
 		            			String interFaceUrl=type.getInterfaceUrl();
 		            			// The module key is always parsed from getNativeType, even when
-		            			// getModuleId overrides moduleId. A non-numeric native type throws
-		            			// here; the catch below swallows it, so neither the module nor the
-		            			// URL is opened.
-		            			Integer moudle_id = Integer.parseInt(type.getNativeType());
+		            			// getModuleId overrides moduleId. A non-numeric native type gives 0,
+		            			// which is no module, so the URL is opened.
+		            			Integer moudle_id = StringUtil.convertToInt(type.getNativeType(), 0);
 		            			// Opens the module screen only when moduleId is non-empty, not
 		            			// "0", and the parsed key is a registered module. Otherwise it
 		            			// falls back to the URL.
@@ -159,6 +158,9 @@ public class CommpanyAppAdapter extends BaseAdapter{
 	            	}
 	            });
 
+            } else {
+	            holder.icon.setImageResource(R.drawable.framework_img_loading_160);
+	            holder.light.setOnClickListener(null);
             }
         } catch (Exception ex) {
         	LogManager.logEx(ex);

@@ -37,8 +37,7 @@ public class CompanyAppUI extends UI{
 		setItemList();
 		appAdapter.notifyDataSetChanged();
 		mGrid.setAdapter(appAdapter);
-		// Syncs in the background and then posts 1 or 0 to the handler. If it throws, nothing is
-		// posted and hideLoading never runs.
+		// Syncs in the background and then posts 1 or 0 to the handler; 0 also when it throws.
 		new GetAppTask().execute("");
 		IntentFilter filter =new IntentFilter("com.evdazo.tt.ec600193.REFRESH_COMPANYAPP_LIST");
 		registerUIReceiver(handler,filter );
@@ -104,6 +103,7 @@ public class CompanyAppUI extends UI{
 				}
 			}catch(Exception ex){
 				LogManager.logEx(ex);
+				handler.sendEmptyMessage(0);
 			}
 			return null;
 		}

@@ -30,8 +30,8 @@ import java.net.URL;
 
 /**
  * Opens the image picker on create, uploads the picked image as XML with a Base64 JPEG, then
- * passes the server's reply to getPath in the static mWebView. If mWebView is null, that call
- * throws and is only printed.
+ * passes the server's reply to getPath in the static mWebView, on the main thread. The page's
+ * picker sets mWebView before starting this activity.
  */
 public class GetPicLocal extends Activity {
 
@@ -120,10 +120,10 @@ public class GetPicLocal extends Activity {
                  try {                    
                    images = bitmapToString(picturePath);
                    sb.append(images);
-                   sb.append("</image>");
                   } catch (Exception e) {
                    e.printStackTrace();
                   }
+                 sb.append("</image>");
                 }
                 sb.append("</user>");
                 String pathUrl = sb.toString();            
@@ -137,10 +137,11 @@ public class GetPicLocal extends Activity {
             OutputStream out = conn.getOutputStream();
             // getBytes uses the platform default charset.
             out.write(pathUrl.getBytes());
+            out.close();
                    //接受返回的值
                    int n = conn.getResponseCode();                  
-                  // Only a 200 reply dismisses the dialog, finishes the activity and calls the
-                  // page. Any other code leaves the dialog showing.
+                  // Only a 200 reply calls the page. Any other code or a failure only dismisses the
+                  // dialog and finishes the activity.
                   if (n == 200) {
                       InputStream is = conn.getInputStream();
                  
@@ -152,6 +153,7 @@ public class GetPicLocal extends Activity {
                       while ((len = reader.read(buff)) != -1) {
                           sb2.append(buff,0,len);
                       }
+                      reader.close();
                       System.out.println(sb2.toString());
                       picpath=sb2.toString();
                       pd.dismiss();
@@ -164,11 +166,16 @@ public class GetPicLocal extends Activity {
                           }
                       });
   	    	    	 
+                  } else {
+                      pd.dismiss();
+                      finish();
                   }
-         
+                  conn.disconnect();
                     
             } catch (Exception e) {
                 e.printStackTrace();
+                pd.dismiss();
+                finish();
            }   
           }
 
@@ -209,7 +216,7 @@ public class GetPicLocal extends Activity {
    
       public static String bitmapToString(String filePath) {  
           // decodeFile returns null for an unreadable file, so compress then throws; the caller
-          // prints it and still sends the rest.
+          // prints it and still sends the rest with an empty image.
           Bitmap bm = getSmallBitmap(filePath);  
           ByteArrayOutputStream baos = new ByteArrayOutputStream();    
           bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);    

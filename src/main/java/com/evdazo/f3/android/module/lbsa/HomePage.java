@@ -222,7 +222,8 @@ public class HomePage extends UI {
 				}
 				break;
 			default:
-				mProgressBar.setProgress(msg.what);
+				// A queued 100 comes after the direct reset to 0, so it leaves the bar empty too.
+				mProgressBar.setProgress(msg.what < 100 ? msg.what : 0);
 				break;
 			}
 			super.handleMessage(msg);

@@ -70,6 +70,7 @@ public class ShellAndModuleControllerTest {
 
 		assertEquals(Arrays.asList("101", "102", "103", "104", "105"),
 				ModuleController.getExistModuleList(activity));
+		assertEquals(ModuleController.getExistModuleList(activity), ShellController.getShellModuleList(activity));
 		assertEquals(5, ModuleController.getModule(activity).size());
 	}
 }

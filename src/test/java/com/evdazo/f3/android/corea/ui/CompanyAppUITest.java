@@ -109,15 +109,19 @@ public class CompanyAppUITest {
 				app(1, "a", "101", "list", "http://a"),
 				app(2, "b", "999", "", "http://b?x=1"),
 				app(3, "c", "abc", "", "http://c"),
-				app(4, "d", "0", "", "ftp://d")));
+				app(4, "d", "0", "", "ftp://d"),
+				app(5, "e", "", "", "http://e")));
 		CommpanyAppAdapter adapter = new CommpanyAppAdapter(app, apps, 320, 480);
 		click(adapter, 0);
 		Intent module = shadowOf(app).getNextStartedActivity();
 		assertEquals("0", module.getStringExtra("type"));
 		click(adapter, 1);
 		assertEquals("http://b?x=1&ScreenWidth=320&ScreenHeight=480", shadowOf(app).getNextStartedActivity().getDataString());
-		// A native type that is no number, and a url that is not http, open nothing.
+		// A native type that is no number or empty opens the url; a url that is not http, nothing.
 		click(adapter, 2);
+		assertEquals("http://c?ScreenWidth=320&ScreenHeight=480", shadowOf(app).getNextStartedActivity().getDataString());
+		click(adapter, 4);
+		assertEquals("http://e?ScreenWidth=320&ScreenHeight=480", shadowOf(app).getNextStartedActivity().getDataString());
 		click(adapter, 3);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
