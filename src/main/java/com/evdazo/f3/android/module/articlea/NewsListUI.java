@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class NewsListUI extends UI {
 
-	private static String catagoryID = "0";
+	private String catagoryID = "0";
 	private TTListView nmListView;
 	private static final int NEWS_LIST_PAGE_SIZE = 10;
 	private LinearLayout newsCatagoryButtonLayout;
@@ -75,6 +75,7 @@ public class NewsListUI extends UI {
 		DataBaseHelper dbHelper = new DataBaseHelper(getApplicationContext());
 		// The per-module table is created before any read from the database.
 		InfobDababase.createNewsTable(moduleType, dbHelper.getWritableDatabase());
+		dbHelper.close();
 		nmPullToRefresh = (PullToRefreshListView) findViewById(R.id.news_listV);
 		nmPullToRefresh.setPullToRefreshEnabled(false);
 		scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);

@@ -401,7 +401,7 @@ public class InboxIconUI extends UI{
 			
 			String context1 = (String) getResources().getText(R.string.msg_confirm_block_msgtype);							        
 	        // The status is set before the dialog because SetMessageTypeTask.async() derives
-	        // Action from it. A failed request reverts it.
+	        // Action from it. Cancel or a failed request reverts it.
 	        msgType.setStatus(1);
 			new AlertDialog.Builder(this).setTitle("提示").setMessage(context1).setPositiveButton(R.string.ok,  
 		            new DialogInterface.OnClickListener() {  
@@ -417,7 +417,7 @@ public class InboxIconUI extends UI{
 
 		                        @Override 
 		                        public void onClick(DialogInterface dialog, int which) {  
-		                            
+		                            msgType.setStatus(0);
 		                        }  
 		              
 		                    }).show();
@@ -442,7 +442,7 @@ public class InboxIconUI extends UI{
 
 		                        @Override 
 		                        public void onClick(DialogInterface dialog, int which) {  
-		                            
+		                            msgType.setStatus(1);
 		                        }  
 		              
 		                    }).show();

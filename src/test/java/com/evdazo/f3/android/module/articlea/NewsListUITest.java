@@ -116,6 +116,19 @@ public class NewsListUITest {
 	}
 
 	@Test
+	public void aListOpenedOnTopKeepsItsCategoryToItself() throws Exception {
+		final NewsListUI ui = start();
+		((LinearLayout) ui.findViewById(R.id.newsCatagoryButtonLayout)).getChildAt(1).performClick();
+		Wait.until(() -> adapter(ui).getCount() == 2);
+		final NewsListUI other = Robolectric.buildActivity(NewsListUI.class,
+				new Intent().putExtra("module_type", 8)).setup().get();
+		Wait.until(() -> adapter(other) != null && adapter(other).getCount() == 10);
+		other.finish();
+		ui.findViewById(R.id.iv_search).performClick();
+		assertEquals("2", shadowOf(ui).getNextStartedActivity().getStringExtra("catagoryID"));
+	}
+
+	@Test
 	public void longPressSharesTheItem() throws Exception {
 		NewsListUI ui = start();
 		Wait.settle();

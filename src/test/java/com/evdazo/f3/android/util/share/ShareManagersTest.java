@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.util.share;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.evdazo.f3.android.Wait;
+import com.evdazo.f3.android.corea.manager.Constants;
+import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.android.util.share.sinaweibo.AccessTokenKeeper;
 import com.evdazo.f3.android.util.share.sinaweibo.SinaWeiboManager;
 import com.evdazo.f3.android.util.share.weixin.WeiXinManager;
@@ -14,8 +17,12 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.api.StatusesAPI;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,11 +57,16 @@ public class ShareManagersTest {
 		assertFalse(manager.hasLogin());
 	}
 
+	/** A rejected token is reported once; the share signs in again and posts, picture and all. */
 	@Test
-	public void rejectedTokenIsClearedAndReported() throws Exception {
+	public void rejectedTokenIsReportedOnceThenSignsInAndResends() throws Exception {
 		final List<String> heard = new ArrayList<String>();
 		AccessTokenKeeper.keepAccessToken(activity, new Oauth2AccessToken("revoked", "600"));
-		SinaWeiboManager manager = new SinaWeiboManager(activity, null, new SinaWeiboManager.Listener() {
+		File picture = new File(Constants.TT_IMG_CACHE_FOLDE + StringUtil.toMD5("http://img/a.png"));
+		picture.getParentFile().mkdirs();
+		new FileOutputStream(picture).close();
+		StatusesAPI.posts.clear();
+		SinaWeiboManager manager = new SinaWeiboManager(activity, "http://img/a.png", new SinaWeiboManager.Listener() {
 			public void onShareSucceed() {
 				heard.add("ok");
 			}
@@ -65,9 +77,11 @@ public class ShareManagersTest {
 		});
 		manager.share2Weibo("hello");
 		Wait.until(() -> heard.size() >= 2);
-		assertFalse(manager.hasLogin());
-		assertTrue(heard.contains("failed") && !heard.contains("ok"));
+		Wait.settle();
+		assertEquals(Arrays.asList("failed", "ok"), heard);
+		assertTrue(manager.hasLogin());
 		assertTrue(ShadowToast.showedToast("token过期，请重新登录"));
+		assertArrayEquals(new String[] { "hello", picture.getPath() }, StatusesAPI.posts.get(0));
 	}
 
 	@Test

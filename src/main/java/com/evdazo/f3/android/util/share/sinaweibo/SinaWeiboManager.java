@@ -150,8 +150,10 @@ public class SinaWeiboManager {
 								case 21316:
 								case 21317:
 								case 21327:
+									// Signs in again and resends, the picture too; this failure
+									// is still reported once below.
 									AccessTokenKeeper.clear(mContext);
-									share(shareMsg);
+									share2Weibo(shareMsg);
 									errorMsgStr = "token过期，请重新登录";
 									break;
 								default:
@@ -237,8 +239,10 @@ public class SinaWeiboManager {
 								case 21316:
 								case 21317:
 								case 21327:
+									// Signs in again and resends, the picture too; this failure
+									// is still reported once below.
 									AccessTokenKeeper.clear(mContext);
-									share(shareMsg);
+									share2Weibo(shareMsg);
 									errorMsgStr = "token过期，请重新登录";
 									break;
 								default:
@@ -293,12 +297,18 @@ public class SinaWeiboManager {
 		@Override
 		public void onWeiboException(WeiboException e) {
 			LogUtil.d(TAG, "onWeiboException:");
+			if (mListener != null) {
+				mListener.onShareFailed();
+			}
 			e.printStackTrace();
 		}
 
 		@Override
 		public void onError(WeiboDialogError e) {
 			LogUtil.d(TAG, "onError");
+			if (mListener != null) {
+				mListener.onShareFailed();
+			}
 			e.printStackTrace();
 		}
 
@@ -318,12 +328,19 @@ public class SinaWeiboManager {
 			if (mContext == null || TextUtils.isEmpty(shareMsg)) {
 				return;
 			}
-			share(shareMsg);
+			if (TextUtils.isEmpty(mImageUrl)) {
+				share(shareMsg);
+			} else {
+				shareWithPic(shareMsg, mImageUrl);
+			}
 		}
 
 		@Override
 		public void onCancel() {
 			LogUtil.d(TAG, "onCancle");
+			if (mListener != null) {
+				mListener.onShareFailed();
+			}
 		}
 	}
 
