@@ -358,7 +358,7 @@ public class MessageListUI extends UI {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
-										new DeleteMessageTask().execute("");
+										new DeleteMessageTask().execute(new ArrayList<TTMessage>(itemList));
 									}
 								})
 						.setNegativeButton(R.string.cancel,
@@ -385,12 +385,13 @@ public class MessageListUI extends UI {
 					}
 
 					itemList.get(i).isChecked = isSelectAll;
-					// Only child views that currently exist are ticked by hand; child 0 is the
-					// header, so row i sits at child i + 1, and setListAdapter below rebinds the
-					// other rows from isChecked.
-					if (listView.getChildCount() > i + 1) {
+					// Only child views that currently exist are ticked by hand; position 0 is the
+					// header, so row i sits at position i + 1, and setListAdapter below rebinds
+					// the other rows from isChecked.
+					int child = i + 1 - listView.getFirstVisiblePosition();
+					if (child >= 0 && listView.getChildCount() > child) {
 						LinearLayout itemView = (LinearLayout) listView
-								.getChildAt(i + 1);
+								.getChildAt(child);
 						CheckBox checkBox = (CheckBox) itemView.getChildAt(2)
 								.findViewById(R.id.msg_check);
 						if (checkBox != null) {
@@ -714,7 +715,8 @@ public class MessageListUI extends UI {
 			try {
 				listFolder = new ArrayList<String>();
 				List<String> listMsgId = new ArrayList<String>();
-				for (TTMessage msg : itemList) {
+				// A copy taken on the main thread, so a refresh meanwhile does not change it.
+				for (TTMessage msg : (List<TTMessage>) params[0]) {
 					// Locked rows are never deleted, even if they are checked, matching the rule
 					// used for the delete button.
 					if (msg.isChecked && !msg.isLocked()) {

@@ -106,6 +106,8 @@ public class MsgListAdapter extends BaseAdapter
 			TTMessage item = (TTMessage) getItem(position);
 			if(isDelete && !item.isLocked()){
 				holder.checkBox.setVisibility(View.VISIBLE);
+			}else{
+				holder.checkBox.setVisibility(View.GONE);
 			}
 			// The tags are reset on every bind, so a recycled row carries the current message's id
 			// and not the previous one's.
@@ -143,10 +145,10 @@ public class MsgListAdapter extends BaseAdapter
 				iconHeight = holder.icon.getLayoutParams().height;
 
 			// Statuses 60, 70 and 80 get the unread colour and bold style. Every other status gets
-			// the normal colour.
+			// the normal colour and style.
 			if(item.getStatus() != 80 && item.getStatus() != 60 && item.getStatus() != 70){
 				holder.subject.setTextColor(colorNomal);
-				holder.subject.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
+				holder.subject.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 			}else{
 				holder.subject.setTextColor(colorNoRead);
 				holder.subject.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);

@@ -295,6 +295,7 @@ public class NewEditUI extends UI {
 												.getColumnIndex(MediaStore.MediaColumns.DATA));
 								fileInfo = new File(filePath);
 							}
+							cursor.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -426,7 +427,7 @@ public class NewEditUI extends UI {
 									"application/vnd.ms-excel");
 						} else if (checkEndsWithInStringArray(file_name,
 								getResources().getStringArray(
-										R.array.fileEndingExcel))) {
+										R.array.fileEndingPPT))) {
 							intent.setDataAndType(Uri.fromFile(filef),
 									"application/vnd.ms-powerpoint");
 						} else if (checkEndsWithInStringArray(file_name,

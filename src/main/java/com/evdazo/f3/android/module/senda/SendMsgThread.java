@@ -222,6 +222,8 @@ public class SendMsgThread extends Thread
 		// zip the attachments only when the zip file doesn't exist yet
 		if ((mailZipFile == null || !mailZipFile.exists())&&!(zipAttatchment(msg,filePath)))
 		{
+			// A zip that failed partway is not uploaded.
+			mailZipFile.delete();
 		}
 		if(null != msg.getAttachmentId() && !"".equalsIgnoreCase(msg.getAttachmentId()))
 			attId = msg.getAttachmentId();
@@ -256,6 +258,7 @@ public class SendMsgThread extends Thread
 					strURL+="&MD5Verify="+"abc123";
 					BufferedInputStream bufferedInputStream = readFileStream(filePath);
 					flag = sendDataBufferBreakPoint(bufferedInputStream,strURL,1024,location);
+					bufferedInputStream.close();
 				}catch(Exception e){
 					LogManager.logEx(e);
 				}
@@ -513,6 +516,7 @@ public class SendMsgThread extends Thread
 					bytesSum += bytesRead;
 					os.write(buffer, 0, bytesRead);
 				}
+				os.close();
 				
 			} 
 			catch (Exception e)
@@ -561,7 +565,7 @@ public class SendMsgThread extends Thread
 					// all value in the [ ]s
 					String value = values[i].substring(0, values[i].indexOf("]"));
 					// img=/Message/a.jpg => /Message/a.jpg
-					String path = value.substring(4, value.length());
+					String path = value.substring(Math.min(4, value.length()), value.length());
 					LogUtil.d("tagValue = " + path);
 					// only img and any attachments are supported
 					if (value.indexOf("img=") > -1 || value.indexOf("any=") > -1)

@@ -53,6 +53,15 @@ public class MessageListUITest {
 		UserMenus.context(list.getChildAt(position + 1 - list.getFirstVisiblePosition()), title);
 	}
 
+	/** Scrolls a third of the list's height at a time until its first or last row shows. */
+	private static void scrollToEnd(ListView list, int direction) {
+		for (int step = 0; step < 40 && (direction > 0 ? list.getLastVisiblePosition() < list.getCount() - 1
+				: list.getFirstVisiblePosition() > 0); step++) {
+			list.scrollListBy(direction * list.getHeight() / 3);
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+	}
+
 	@Test
 	public void outboxPagesLocksMarksAndDeletes() throws Exception {
 		for (int i = 1; i <= 20; i++) {
@@ -91,16 +100,29 @@ public class MessageListUITest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(TTMsgManager.getMessageByPrimary(fx.app, "19").isLocked());
 
-		// The refresh shows the first page again; delete mode selects its rows and keeps the locked one.
+		// The refresh shows the first page again; delete mode selects its rows, from the list's end
+		// too, and keeps the locked one.
 		assertEquals(15, adapter(ui).getCount());
 		UserMenus.option(ui, "删除");
 		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		scrollToEnd(list, 1);
 		ui.findViewById(R.id.msg_btn_select_all).performClick();
 		for (int i = 0; i < adapter(ui).getCount(); i++) {
 			TTMessage row = (TTMessage) adapter(ui).getItem(i);
 			assertEquals(!row.isLocked(), row.isChecked);
 		}
 		assertTrue(ui.findViewById(R.id.msg_btn_del).isEnabled());
+		// Rows recycled on the way down and back show a box only for unlocked messages.
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		scrollToEnd(list, 1);
+		scrollToEnd(list, -1);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i - 1;
+			if (position >= 0 && position < adapter(ui).getCount()) {
+				View box = list.getChildAt(i).findViewById(R.id.msg_check);
+				assertEquals(!((TTMessage) adapter(ui).getItem(position)).isLocked(), box.getVisibility() == View.VISIBLE);
+			}
+		}
 		ui.findViewById(R.id.msg_btn_del).performClick();
 		android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
