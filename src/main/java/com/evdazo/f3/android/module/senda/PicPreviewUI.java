@@ -66,8 +66,8 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 		int imageId = getIntent().getExtras().getInt("imageId");
 		Log.i(TAG, "onCreate, imageId = " + imageId);
 		String picFile = getIntent().getStringExtra("picfile");
-		// Without a picfile extra, no bitmap is loaded and no touch listener is attached to the
-		// image.
+		// Without a picfile extra, no bitmap is loaded, no touch listener is attached to the
+		// image and the zoom buttons do nothing.
 		if (picFile != null) {
 			BitmapDrawable bd = new BitmapDrawable(picFile);
 			bmp = bd.getBitmap();
@@ -201,7 +201,9 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 	}
 
 	private void small() {
-		// There is no lower bound, and zooming out always re-enables zoom-in.
+		if (bmp == null)
+			return;
+		// Zooming out always re-enables zoom-in.
 		scaleWidth = (float) (0.8 * scaleWidth);
 		scaleHeight = (float) (0.8 * scaleHeight);
 		Matrix matrix = new Matrix();
@@ -220,6 +222,8 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 		ImageView imageView02 = new ImageView(this);
 		imageView02.setId(id);
 		imageView02.setImageBitmap(resizeBmp);
+		imageView02.setOnTouchListener(this);
+		imageView02.setLongClickable(true);
 		layoutImage.addView(imageView02);
 
 		Log.i(TAG, "imageView.getWidth() = " + imageView02.getWidth()
@@ -228,9 +232,16 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 		setContentView(layout1);
 		mButton02.setEnabled(true);
 		mButton02.setTextColor(0xffff00ff);
+		// Disable zoom-out once the next step would leave a side under one pixel
+		if (scaleWidth * 0.8 * bmpWidth < 1 || scaleHeight * 0.8 * bmpHeight < 1) {
+			mButton01.setEnabled(false);
+			mButton01.setTextColor(0xff888888);
+		}
 	}
 
 	private void big() {
+		if (bmp == null)
+			return;
 
 		Log.i(TAG, "bmpWidth = " + bmpWidth + ", bmpHeight = " + bmpHeight);
 
@@ -250,8 +261,12 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 		ImageView imageView02 = new ImageView(this);
 		imageView02.setId(id);
 		imageView02.setImageBitmap(resizeBmp);
+		imageView02.setOnTouchListener(this);
+		imageView02.setLongClickable(true);
 		layoutImage.addView(imageView02);
 		setContentView(layout1);
+		mButton01.setEnabled(true);
+		mButton01.setTextColor(0xffff00ff);
 
 		// Disable zoom-in once the next step would exceed 3x the original or 5x the screen
 		if ((scaleWidth * 1.25) * bmpWidth > 3 * bmpWidth

@@ -59,8 +59,8 @@ public class VideoUI extends UI implements View.OnClickListener{
 		path =  Constants.NEW_VIDEO;
 		this.dir = new File(path);
 		if(!dir.exists()){
-			// mkdir creates only the last directory level; its parent must already exist.
-			dir.mkdir();
+			// mkdirs also creates the storage root when it is missing.
+			dir.mkdirs();
 		}
 
 		recorder = new MediaRecorder();
@@ -110,7 +110,8 @@ public class VideoUI extends UI implements View.OnClickListener{
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
 			// The preview surface only exists from this point on, so the recorder is prepared here
-			// rather than in onCreate.
+			// rather than in onCreate. surfaceDestroyed nulls the holder, so it is taken again.
+			mSurfaceHolder = holder;
 			reset();
 		} 
 
@@ -206,6 +207,7 @@ public class VideoUI extends UI implements View.OnClickListener{
 					// reset() returns the recorder to its initial state before release.
 					recorder.reset();
 					recorder.release();
+					myRecAudioFile.delete();
 					this.mSurfaceView  = null;
 	    			this.mSurfaceHolder= null;
 	    			this.recorder =  null;

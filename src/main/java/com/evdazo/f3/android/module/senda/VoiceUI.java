@@ -49,7 +49,7 @@ public class VoiceUI extends UI implements View.OnClickListener{
 			path = Constants.NEW_VOICE;
 			fpath = new File(path);
 			if (!fpath.exists()) {
-				fpath.mkdir();
+				fpath.mkdirs();
 			}
 
 			audioFile = File.createTempFile("voice", ".wav", fpath);

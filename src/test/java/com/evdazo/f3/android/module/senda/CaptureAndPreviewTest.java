@@ -3,6 +3,7 @@ package com.evdazo.f3.android.module.senda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +53,8 @@ public class CaptureAndPreviewTest {
 
 	@Test
 	public void voiceRecordingIsReturnedAndBackDeletesIt() {
+		// The storage folder was removed while the app ran.
+		FileUtils.deleteFile(Constants.TT_ROOT);
 		VoiceUI stop = startRecording();
 		stop.findViewById(R.id.stopRecording).performClick();
 		Intent result = shadowOf(stop).getResultIntent();
@@ -72,11 +76,15 @@ public class CaptureAndPreviewTest {
 		return ui;
 	}
 
+	/** The storage folder was removed while the app ran; the screen goes to the background and back. */
 	@Test
 	public void videoRecordingIsReturned() {
+		FileUtils.deleteFile(Constants.TT_ROOT);
 		VideoUI ui = Robolectric.buildActivity(VideoUI.class).setup().get();
 		SurfaceView surface = ui.findViewById(R.id.videoView);
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+			callback.surfaceDestroyed(surface.getHolder());
 			callback.surfaceCreated(surface.getHolder());
 		}
 		ui.findViewById(R.id.start).performClick();
@@ -143,5 +151,15 @@ public class CaptureAndPreviewTest {
 		assertNotNull(((ImageView) viewer.findViewById(R.id.myImageView)).getDrawable());
 		viewer.findViewById(R.id.myButton2).performClick();
 		assertNotNull(((ImageView) viewer.findViewById(1)).getDrawable());
+		// Zoom-out stops before a side would shrink to nothing; with no picture, zoom does nothing.
+		View out = viewer.findViewById(R.id.myButton1);
+		for (int i = 0; i < 50 && out.isEnabled(); i++) {
+			shadowOf(out).checkedPerformClick();
+		}
+		assertFalse(out.isEnabled());
+		PicPreviewUI empty = Robolectric.buildActivity(PicPreviewUI.class, new Intent().putExtra("imageId", 1)).setup().get();
+		empty.findViewById(R.id.myButton1).performClick();
+		empty.findViewById(R.id.myButton2).performClick();
+		assertNull(((ImageView) empty.findViewById(R.id.myImageView)).getDrawable());
 	}
 }
