@@ -89,13 +89,13 @@ public class CommpanyAppAdapter extends BaseAdapter{
         
         try {
         	final TTCompanyApp type = (TTCompanyApp) getItem(position);
+            // Resets the placeholder first, so a recycled row does not keep the previous
+            // item's icon while the new one loads or when there is none.
+            holder.icon.setImageResource(R.drawable.framework_img_loading_160);
             // Rows whose id is negative get only the placeholder and no listener, so a recycled
             // view keeps neither the icon nor the app it had.
             if(type.getId()>=0)
             {
-	            // Resets the placeholder first, so a recycled row does not keep the previous
-	            // item's icon while the new one loads or when there is none.
-	            holder.icon.setImageResource(R.drawable.framework_img_loading_160);
 	            holder.name.setText(type.getAppName());
 	            // An empty or "0" icon key means no icon, and the placeholder stays.
 	            if(type.getIconKey()!=null&&!type.getIconKey().equalsIgnoreCase("")&&!type.getIconKey().equalsIgnoreCase("0")){
@@ -159,7 +159,6 @@ public class CommpanyAppAdapter extends BaseAdapter{
 	            });
 
             } else {
-	            holder.icon.setImageResource(R.drawable.framework_img_loading_160);
 	            holder.light.setOnClickListener(null);
             }
         } catch (Exception ex) {

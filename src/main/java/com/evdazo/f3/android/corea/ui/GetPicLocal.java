@@ -140,8 +140,8 @@ public class GetPicLocal extends Activity {
             out.close();
                    //接受返回的值
                    int n = conn.getResponseCode();                  
-                  // Only a 200 reply calls the page. Any other code or a failure only dismisses the
-                  // dialog and finishes the activity.
+                  // Only a 200 reply calls the page. Whatever the reply, or a failure, the dialog is
+                  // dismissed and the activity finishes.
                   if (n == 200) {
                       InputStream is = conn.getInputStream();
                  
@@ -156,8 +156,6 @@ public class GetPicLocal extends Activity {
                       reader.close();
                       System.out.println(sb2.toString());
                       picpath=sb2.toString();
-                      pd.dismiss();
-                      finish();
                       // 转义后再放入JS字符串；WebView只能在主线程调用
                       final String jsPath = toJsStringLiteral(picpath);
                       runOnUiThread(new Runnable() {
@@ -166,17 +164,15 @@ public class GetPicLocal extends Activity {
                           }
                       });
   	    	    	 
-                  } else {
-                      pd.dismiss();
-                      finish();
                   }
                   conn.disconnect();
                     
             } catch (Exception e) {
                 e.printStackTrace();
+           } finally {
                 pd.dismiss();
                 finish();
-           }   
+           }
           }
 
       };
