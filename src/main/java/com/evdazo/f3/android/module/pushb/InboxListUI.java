@@ -45,7 +45,7 @@ public class InboxListUI extends UI {
 				} else if (msg.getStatus() >= 60 && msg.getStatus() <= 70) {
 					TTMsgManager.continueDownloadMsg(InboxListUI.this, msg);
 				} else {
-					TTMsgManager.viewMessage(InboxListUI.this, msg, getClass());
+					TTMsgManager.viewMessage(InboxListUI.this, msg, InboxListUI.class);
 				}
 			}
 		});

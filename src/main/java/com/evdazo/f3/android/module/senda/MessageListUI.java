@@ -234,7 +234,7 @@ public class MessageListUI extends UI {
 
 				} else {
 					TTMsgManager.viewMessage(MessageListUI.this,
-							itemList.get(position), this.getClass());
+							itemList.get(position), MessageListUI.class);
 				}
 			}
 		});

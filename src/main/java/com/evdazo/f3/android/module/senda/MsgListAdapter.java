@@ -160,6 +160,8 @@ public class MsgListAdapter extends BaseAdapter
 				holder.progressText.setVisibility(View.GONE);
 				strStatus = "来自：";
 			}else{
+				holder.llProgress.setVisibility(View.GONE);
+				holder.progressText.setVisibility(View.GONE);
 				strStatus = "发至：";
 			}
 			holder.status.setText("");

@@ -66,11 +66,13 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 		int imageId = getIntent().getExtras().getInt("imageId");
 		Log.i(TAG, "onCreate, imageId = " + imageId);
 		String picFile = getIntent().getStringExtra("picfile");
-		// Without a picfile extra, no bitmap is loaded, no touch listener is attached to the
-		// image and the zoom buttons do nothing.
+		// Without a picfile extra, or when it names no readable picture, no bitmap is loaded, no
+		// touch listener is attached to the image and the zoom buttons do nothing.
 		if (picFile != null) {
 			BitmapDrawable bd = new BitmapDrawable(picFile);
 			bmp = bd.getBitmap();
+		}
+		if (bmp != null) {
 			bmpWidth = bmp.getWidth();
 			bmpHeight = bmp.getHeight();
 			Matrix matrix = new Matrix();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -349,7 +350,8 @@ public class SendMsgThread extends Thread
 		MsgXml.append("\t<ToUserID>" + msg.getToUserId() + "</ToUserID>\r\n");
 		cv.put("ToUserID", msg.getToUserId());
 
-		MsgXml.append("\t<Subject>" + msg.getSubject() + "</Subject>\r\n");
+		// Escaped in the XML only; the signature is made from the subject as it is.
+		MsgXml.append("\t<Subject>" + TextUtils.htmlEncode(String.valueOf(msg.getSubject())) + "</Subject>\r\n");
 		cv.put("Subject", msg.getSubject());
 
 		if (msg.isReport())

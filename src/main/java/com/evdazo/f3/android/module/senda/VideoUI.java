@@ -82,6 +82,9 @@ public class VideoUI extends UI implements View.OnClickListener{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// Without a file, as when the video folder can't be made, the recorder is not prepared.
+		if (myRecAudioFile == null)
+			return;
 		
 		recorder.setPreviewDisplay(this.mSurfaceHolder.getSurface());
 		recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -166,7 +169,13 @@ public class VideoUI extends UI implements View.OnClickListener{
 			case R.id.stop:
 				if(recorder!=null){
 					if(isStart){
-						recorder.stop();
+						try{
+							recorder.stop();
+						}catch(RuntimeException e){
+							// stop() throws when no valid data was recorded, as right after start.
+							// The file is dropped, and the caller reports the missing file.
+							myRecAudioFile.delete();
+						}
 						isStart =false;
 					}
 
@@ -207,7 +216,8 @@ public class VideoUI extends UI implements View.OnClickListener{
 					// reset() returns the recorder to its initial state before release.
 					recorder.reset();
 					recorder.release();
-					myRecAudioFile.delete();
+					if(myRecAudioFile!=null)
+						myRecAudioFile.delete();
 					this.mSurfaceView  = null;
 	    			this.mSurfaceHolder= null;
 	    			this.recorder =  null;

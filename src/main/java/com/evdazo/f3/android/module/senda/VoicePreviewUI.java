@@ -202,4 +202,12 @@ public class VoicePreviewUI extends UI implements View.OnClickListener{
 
 		 return result;
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The update loop reads the player, so it stops before the player is released.
+		handler.removeCallbacks(updateRunnable);
+		mediaPlayer.release();
+		super.onDestroy();
+	}
 }

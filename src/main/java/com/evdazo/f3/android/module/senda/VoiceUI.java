@@ -114,6 +114,9 @@ public class VoiceUI extends UI implements View.OnClickListener{
 	 * 调用MediaRecoder录音
 	 */
 	protected void startRecording(){
+		// Without a file, as when the voice folder can't be made, nothing is recorded.
+		if (audioFile == null)
+			return;
 		// Setter order matters: audio source, output format, encoder and output file must all come
 		// before prepare.
 		mRecorder = new MediaRecorder();
@@ -122,15 +125,16 @@ public class VoiceUI extends UI implements View.OnClickListener{
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 		mRecorder.setOutputFile(audioFile.getAbsolutePath());
 
+		// A recorder that fails to prepare is not started, so nothing is recorded.
 		try {
 			mRecorder.prepare();
+			mRecorder.start();
+			startFlag = true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mRecorder.start();
-		startFlag = true;
 	}
 
 	protected void stopRecording(){
@@ -138,7 +142,13 @@ public class VoiceUI extends UI implements View.OnClickListener{
 		// the recorder never started.
 		if(mRecorder!=null&&startFlag){
 			startFlag = false;
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				// stop() throws when no valid data was recorded, as right after start. The file is
+				// dropped, and the caller reports the missing file.
+				audioFile.delete();
+			}
 			mRecorder.release();
 		}
 	}

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -33,7 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,11 +140,16 @@ public class CaptureAndPreviewTest {
 	public void previewsOpenTheirFiles() throws Exception {
 		File voice = fx.file("v.amr", 100);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
-		VoicePreviewUI player = Robolectric.buildActivity(VoicePreviewUI.class,
-				new Intent().putExtra("voicefile", voice.getPath())).setup().get();
+		ActivityController<VoicePreviewUI> playing = Robolectric.buildActivity(VoicePreviewUI.class,
+				new Intent().putExtra("voicefile", voice.getPath())).setup();
+		VoicePreviewUI player = playing.get();
 		assertEquals("01:05", ((TextView) player.findViewById(R.id.voice_text_right)).getText().toString());
 		player.findViewById(R.id.backRecording).performClick();
 		assertTrue(player.isFinishing());
+		// Once the screen is gone, its player is released.
+		playing.pause().stop().destroy();
+		MediaPlayer released = ReflectionHelpers.getField(player, "mediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
 
 		VideoPreviewUI video = Robolectric.buildActivity(VideoPreviewUI.class,
 				new Intent().putExtra("videofile", "/sdcard/F3/v.3gp")).setup().get();
@@ -157,9 +170,83 @@ public class CaptureAndPreviewTest {
 			shadowOf(out).checkedPerformClick();
 		}
 		assertFalse(out.isEnabled());
-		PicPreviewUI empty = Robolectric.buildActivity(PicPreviewUI.class, new Intent().putExtra("imageId", 1)).setup().get();
-		empty.findViewById(R.id.myButton1).performClick();
-		empty.findViewById(R.id.myButton2).performClick();
-		assertNull(((ImageView) empty.findViewById(R.id.myImageView)).getDrawable());
+		// With no picture, or a picture file that is gone, the viewer opens empty.
+		for (Intent none : new Intent[] { new Intent().putExtra("imageId", 1),
+				new Intent().putExtra("imageId", 1).putExtra("picfile", pic.getPath() + ".gone") }) {
+			PicPreviewUI empty = Robolectric.buildActivity(PicPreviewUI.class, none).setup().get();
+			empty.findViewById(R.id.myButton1).performClick();
+			empty.findViewById(R.id.myButton2).performClick();
+			assertNull(((ImageView) empty.findViewById(R.id.myImageView)).getDrawable());
+		}
+	}
+
+	/**
+	 * A recorder as a device's: it can't prepare into a missing folder or start unprepared, and
+	 * stopping right after start throws, as no data was recorded yet.
+	 */
+	@Implements(MediaRecorder.class)
+	public static class DeviceRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void prepare() {
+			if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+				throw new IllegalStateException("no folder for " + getOutputPath());
+			}
+			super.prepare();
+		}
+
+		@Implementation
+		protected void start() {
+			if (getState() != STATE_PREPARED) {
+				throw new IllegalStateException("not prepared");
+			}
+			super.start();
+		}
+
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed: no data");
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceRecorder.class)
+	public void failedRecordingsEndWithoutAFile() throws Exception {
+		// Stopped right after start: each screen still ends and the file it names is gone.
+		VideoUI video = surfaceCreated(Robolectric.buildActivity(VideoUI.class).setup().get());
+		video.findViewById(R.id.start).performClick();
+		video.findViewById(R.id.stop).performClick();
+		assertTrue(video.isFinishing());
+		assertFalse(new File(shadowOf(video).getResultIntent().getStringExtra("videopath")).exists());
+		VoiceUI quick = startRecording();
+		quick.findViewById(R.id.stopRecording).performClick();
+		assertTrue(quick.isFinishing());
+		assertFalse(new File(shadowOf(quick).getResultIntent().getStringExtra("voicepath")).exists());
+
+		// The storage folder goes while the voice screen is open: nothing records.
+		VoiceUI voice = Robolectric.buildActivity(VoiceUI.class).setup().get();
+		FileUtils.deleteFile(Constants.TT_ROOT);
+		voice.findViewById(R.id.startRecording).performClick();
+		voice.findViewById(R.id.stopRecording).performClick();
+		assertFalse(new File(shadowOf(voice).getResultIntent().getStringExtra("voicepath")).exists());
+
+		// Files stand where the voice and video folders go: the screens open, record nothing and
+		// name no file.
+		new File(Constants.TT_ROOT).mkdirs();
+		new File(Constants.NEW_VOICE).createNewFile();
+		new File(Constants.NEW_VIDEO).createNewFile();
+		VoiceUI blocked = startRecording();
+		blocked.findViewById(R.id.stopRecording).performClick();
+		assertNull(shadowOf(blocked).getResultIntent().getStringExtra("voicepath"));
+		VideoUI noVideo = surfaceCreated(Robolectric.buildActivity(VideoUI.class).setup().get());
+		noVideo.findViewById(R.id.back).performClick();
+		assertTrue(noVideo.isFinishing());
+	}
+
+	private static VideoUI surfaceCreated(VideoUI ui) {
+		SurfaceView surface = ui.findViewById(R.id.videoView);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		return ui;
 	}
 }

@@ -66,15 +66,15 @@ public class MessageListUITest {
 	public void outboxPagesLocksMarksAndDeletes() throws Exception {
 		for (int i = 1; i <= 20; i++) {
 			TTMessage msg = SendaFixture.sent("消息" + i, 1000L * i);
-			// The newest is still being sent.
-			msg.setStatus(i == 20 ? 20 : 30);
+			// The newest is still being sent; the others are drafts.
+			msg.setStatus(i == 20 ? 20 : 10);
 			TTMsgManager.saveMessage(fx.app, msg);
 		}
 		MessageListUI ui = Robolectric.buildActivity(MessageListUI.class).setup().get();
 		assertEquals(15, adapter(ui).getCount());
 		assertEquals("消息20", ((TTMessage) adapter(ui).getItem(0)).getContent());
 		// Scrolled to the end of the full page, the footer shows; rows recycled on the way read
-		// [发送中] only for the message being sent.
+		// [发送中] and show progress only for the message being sent.
 		ListView list = rows(ui);
 		for (int step = 0; step < 40 && list.getLastVisiblePosition() < list.getCount() - 1; step++) {
 			list.scrollListBy(list.getHeight() / 3);
@@ -83,6 +83,8 @@ public class MessageListUITest {
 				TextView status = list.getChildAt(i).findViewById(R.id.msg_status);
 				int position = list.getFirstVisiblePosition() + i - 1;
 				assertTrue(status == null || position == 0 || status.getText().length() == 0);
+				View progress = list.getChildAt(i).findViewById(R.id.msg_adapter_progress);
+				assertTrue(progress == null || (position == 0) == (progress.getVisibility() == View.VISIBLE));
 			}
 		}
 		View more = ui.findViewById(R.id.list_footer_content);

@@ -36,7 +36,7 @@ public class SendMsgThreadTest {
 	@Test
 	public void msgXmlEscapesContentAndSignsItsValues() throws Exception {
 		TTMessage msg = SendaFixture.sent("a<b>&c", 1L);
-		msg.setSubject("");
+		msg.setSubject("<b>&");
 		msg.setEditType(1);
 		msg.setReport(true);
 		msg.setAttachments("1:::/x/p.jpg,4:::/x/doc");
@@ -45,13 +45,14 @@ public class SendMsgThreadTest {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 		assertEquals("a《b》＆c", text(root, "Content"));
+		assertEquals("<b>&", text(root, "Subject"));
 		assertEquals("1", text(root, "Report"));
 		assertEquals("7", text(root, "AttachmentId"));
 		Element second = (Element) root.getElementsByTagName("Attachment").item(1);
 		assertEquals("Attachment_1", second.getAttribute("name"));
 		assertEquals(32, text(root, "Guid").length());
 		// Signed: the values in key order ECID, Guid, LoginMsisdn, OriMSGID, Report, Subject, ToUserID.
-		String signed = "a《b》＆c" + "600193" + text(root, "Guid") + "V6001930001" + "" + "1" + "" + "600193";
+		String signed = "a《b》＆c" + "600193" + text(root, "Guid") + "V6001930001" + "" + "1" + "<b>&" + "600193";
 		assertEquals(StringUtil.toMD5(signed), text(root, "MD5Verify"));
 	}
 
