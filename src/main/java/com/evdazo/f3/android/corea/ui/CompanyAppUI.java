@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.GridView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.MenuManager;
 import com.evdazo.f3.android.corea.manager.SynComAppThread;
 import com.evdazo.f3.android.corea.manager.TTCompanyApp;
@@ -39,7 +40,7 @@ public class CompanyAppUI extends UI{
 		mGrid.setAdapter(appAdapter);
 		// Syncs in the background and then posts 1 or 0 to the handler; 0 also when it throws.
 		new GetAppTask().execute("");
-		IntentFilter filter =new IntentFilter("com.evdazo.tt.ec600193.REFRESH_COMPANYAPP_LIST");
+		IntentFilter filter =new IntentFilter(Constants.BROADCAST_REFRESH_COMPANYAPP_LIST);
 		registerUIReceiver(handler,filter );
 	}
 	Handler handler = new Handler(){

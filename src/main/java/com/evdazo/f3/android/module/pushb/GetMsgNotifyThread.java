@@ -101,9 +101,9 @@ public class GetMsgNotifyThread extends Thread{
 	        
 	        Intent intent = null;
 	        if (isFromList) {
-	        	intent = new Intent("com.evdazo.tt.ec600193.pushb.broadcast_refresh_nofigy");
+	        	intent = new Intent(Constants.BROADCAST_PUSHB_REFRESH_NOFIGY);
 	        } else {
-	        	intent = new Intent("com.evdazo.tt.ec600193.pushb.broadcast_refresh_icon");
+	        	intent = new Intent(Constants.BROADCAST_PUSHB_REFRESH_ICON);
 	        }
             
     		//服务器参数尚未初始化时先初始化
@@ -287,7 +287,7 @@ public class GetMsgNotifyThread extends Thread{
 							// goes on to the next one.
 							String cmd=node.getFirstChild().getNodeValue();//指令
 							
-							if("CMD_UPLOAD_SYSTEM_LOG".equalsIgnoreCase(cmd)){//上传系统日志
+							if(Constants.COMMAND_UPLOAD_ERROR_LOG.equalsIgnoreCase(cmd)){//上传系统日志
 								LogManager.logSysInfo("start upload system log");
 								String nodeId = node.getAttributes().getNamedItem("Id").getNodeValue();
 								LogManager.uploadSysLog(context,nodeId);
@@ -345,7 +345,7 @@ public class GetMsgNotifyThread extends Thread{
 					}
 					// One refresh broadcast after all Report elements, sent only when at least one
 					// exists.
-					Intent intent=new Intent("com.evdazo.tt.ec600193.pushb.refresh_inbox_list");
+					Intent intent=new Intent(Constants.BROADCAST_PUSHB_REFRESH_INBOX_LIST);
 					context.sendBroadcast(intent);
 				}
 			}catch(Exception e){

@@ -63,7 +63,7 @@ public class GetMsgTypeThread extends Thread{
 					//保存
 					TTMsgTypeManager.saveMsgType(context, msgType);
 					//发送广播通知
-					Intent intent=new Intent("com.evdazo.tt.ec600193.pushb.refresh_inbox_list");					
+					Intent intent=new Intent(Constants.BROADCAST_PUSHB_REFRESH_INBOX_LIST);					
 					context.sendBroadcast(intent);
 				}
 			}

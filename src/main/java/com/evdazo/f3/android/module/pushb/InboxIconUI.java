@@ -124,7 +124,7 @@ public class InboxIconUI extends UI{
 				bundle.putSerializable("msgType", msgType);
 				
 		        intent.putExtras(bundle);
-		        intent.setAction("com.evdazo.tt.ec600193.pushb.refresh_inbox_list_byuser");
+		        intent.setAction(Constants.BROADCAST_PUSHB_REFRESH_INBOX_LIST_BYUSER);
 				
 				intent.setClass(InboxIconUI.this.getApplicationContext(),InboxListUI.class);				
 				
@@ -186,12 +186,12 @@ public class InboxIconUI extends UI{
         
         
         //注册接收消息广播
-		IntentFilter intentFilter = new IntentFilter("com.evdazo.tt.ec600193.pushb.refresh_inbox_list");
+		IntentFilter intentFilter = new IntentFilter(Constants.BROADCAST_PUSHB_REFRESH_INBOX_LIST);
 		// Any action here other than broadcast_refresh_icon reaches the handler's default branch
 		// and reloads the grid.
-		intentFilter.addAction("com.evdazo.tt.ec600193.android.braodcast_action_received_new_message");
-		intentFilter.addAction("com.evdazo.tt.ec600193.pushb.broadcast_get_msgtype_success");
-		intentFilter.addAction("com.evdazo.tt.ec600193.pushb.broadcast_refresh_icon");
+		intentFilter.addAction(Constants.BROADCAST_RECEIVED_NEW_MESSAGE);
+		intentFilter.addAction(Constants.BROADCAST_PUSHB_GET_MSGTYPE_SUCCESS);
+		intentFilter.addAction(Constants.BROADCAST_PUSHB_REFRESH_ICON);
 		receiver = new UIReceiver(); 
 		this.registerReceiver(receiver, intentFilter);
 		
@@ -338,10 +338,10 @@ public class InboxIconUI extends UI{
 			
 			// An action that matches neither test leaves what at 0, which also falls to the
 			// reloading default branch.
-			if("com.evdazo.tt.ec600193.pushb.refresh_inbox_list".equalsIgnoreCase(action)										
-				||"com.evdazo.tt.ec600193.android.braodcast_pushb_action_received_new_message".equalsIgnoreCase(action) ){  //收到PUSHB通知，进行轮询
+			if(Constants.BROADCAST_PUSHB_REFRESH_INBOX_LIST.equalsIgnoreCase(action)										
+				||Constants.BROADCAST_PUSHB_RECEIVED_NEW_MESSAGE.equalsIgnoreCase(action) ){  //收到PUSHB通知，进行轮询
 				msg.what = MSG_REFRESH;
-			}else if("com.evdazo.tt.ec600193.pushb.broadcast_refresh_icon".equalsIgnoreCase(action)){
+			}else if(Constants.BROADCAST_PUSHB_REFRESH_ICON.equalsIgnoreCase(action)){
 				msg.what = MSG_SHOW_MESSAGE;
 			}
 			handler.sendMessage(msg);
@@ -452,7 +452,7 @@ public class InboxIconUI extends UI{
 			// This runs on the main thread. The list refresh and the toast happen only when
 			// setMsgStatus reports success.
 			if(TTMsgTypeManager.setMsgStatus(getApplicationContext(), "" + msgType.getTypeId())){
-				sendBroadcast(new Intent("com.evdazo.tt.ec600193.pushb.refresh_inbox_list"));
+				sendBroadcast(new Intent(Constants.BROADCAST_PUSHB_REFRESH_INBOX_LIST));
 				Toast.makeText(getApplicationContext(), "操作成功！" , Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -513,7 +513,7 @@ public class InboxIconUI extends UI{
 	    	// doInBackground always returns a Boolean, so this cast cannot fail.
 	    	if( (Boolean) result ){	    			    		
 	    		//发送广播通知
-				Intent intent=new Intent("com.evdazo.tt.ec600193.pushb.broadcast_get_msgtype_success");					
+				Intent intent=new Intent(Constants.BROADCAST_PUSHB_GET_MSGTYPE_SUCCESS);					
 				sendBroadcast(intent);				
 	    		Toast.makeText(getApplicationContext(), "操作成功！", Toast.LENGTH_SHORT).show();
 	    	}else{
@@ -618,7 +618,7 @@ public class InboxIconUI extends UI{
     	protected void onPostExecute(Object result) {
 	    	delLoadingDialog.dismiss();	    	
 	    	//发送广播通知
-			Intent intent=new Intent("com.evdazo.tt.ec600193.pushb.refresh_inbox_list");
+			Intent intent=new Intent(Constants.BROADCAST_PUSHB_REFRESH_INBOX_LIST);
 			sendBroadcast(intent);
     		Toast.makeText(getApplicationContext(), "操作成功！", Toast.LENGTH_SHORT).show();
 	    	
@@ -645,7 +645,7 @@ public class InboxIconUI extends UI{
     		String msgTypeID = params[0];
 	    	
 			if(TTMsgTypeManager.setMsgStatus(getApplicationContext(), msgTypeID)){
-				sendBroadcast(new Intent("com.evdazo.tt.ec600193.pushb.refresh_inbox_list"));
+				sendBroadcast(new Intent(Constants.BROADCAST_PUSHB_REFRESH_INBOX_LIST));
 				Toast.makeText(getApplicationContext(), "操作成功！" , Toast.LENGTH_SHORT).show();
 			}
 				

@@ -146,11 +146,11 @@ public class MessageListUI extends UI {
 		msgListAdapter.setHasMore(hasMore);
 		setListAdapter();
 		IntentFilter filter = new IntentFilter(
-				"com.evdazo.tt.ec600193.REFRESH_INBOX_LIST");
-		filter.addAction("com.evdazo.tt.ec600193.android.braodcast_action_received_new_message");
-		filter.addAction("com.evdazo.tt.ec600193.REFRESH_INBOX_PROGRESS");
-		filter.addAction("com.evdazo.tt.ec600193.broadcast_refresh_nofigy");
-		filter.addAction("com.evdazo.tt.ec600193.pushb.broadcast_refresh_nofigy");
+				Constants.BROADCAST_REFRESH_INBOX_LIST);
+		filter.addAction(Constants.BROADCAST_RECEIVED_NEW_MESSAGE);
+		filter.addAction(Constants.BROADCAST_REFRESH_INBOX_PROGRESS);
+		filter.addAction(Constants.BROADCAST_REFRESH_NOFIGY);
+		filter.addAction(Constants.BROADCAST_PUSHB_REFRESH_NOFIGY);
 		receiver = new UIReceiver();
 		this.registerReceiver(receiver, filter);
 	}
@@ -462,7 +462,7 @@ public class MessageListUI extends UI {
 									btnSelectAll.setText("全选");
 									// The list is reloaded through the refresh broadcast rather
 									// than by editing itemList here.
-									sendBroadcast(new Intent("com.evdazo.tt.ec600193.REFRESH_INBOX_LIST"));
+									sendBroadcast(new Intent(Constants.BROADCAST_REFRESH_INBOX_LIST));
 								}
 							})
 					.setNegativeButton(R.string.cancel,
@@ -617,19 +617,19 @@ public class MessageListUI extends UI {
 			// An action not matched below leaves what at 0, which the handler ignores.
 			Message message = new Message();
 			message.setData(it.getExtras());
-			if ("com.evdazo.tt.ec600193.REFRESH_INBOX_LIST"
+			if (Constants.BROADCAST_REFRESH_INBOX_LIST
 					.equalsIgnoreCase(action)
-					|| "com.evdazo.tt.ec600193.android.braodcast_action_received_new_message"
+					|| Constants.BROADCAST_RECEIVED_NEW_MESSAGE
 							.equalsIgnoreCase(action)) {
 				message.what = MSG_REFRESH;
-			} else if ("com.evdazo.tt.ec600193.broadcast_refresh_nofigy"
+			} else if (Constants.BROADCAST_REFRESH_NOFIGY
 					.equalsIgnoreCase(action)
-					|| "com.evdazo.tt.ec600193.pushb.broadcast_refresh_nofigy"
+					|| Constants.BROADCAST_PUSHB_REFRESH_NOFIGY
 							.equalsIgnoreCase(action)) {
 
 				message.what = MSG_SHOW_MESSAGE;
 
-			} else if ("com.evdazo.tt.ec600193.REFRESH_INBOX_PROGRESS"
+			} else if (Constants.BROADCAST_REFRESH_INBOX_PROGRESS
 					.equalsIgnoreCase(action)) {
 
 				message.what = MSG_PROGRESS;
@@ -750,7 +750,7 @@ public class MessageListUI extends UI {
 				btnSelectAll.setText("全选");
 				// The list is rebuilt through the refresh broadcast, which the receiver turns into
 				// MSG_REFRESH and a full reload.
-				sendBroadcast(new Intent("com.evdazo.tt.ec600193.REFRESH_INBOX_LIST"));
+				sendBroadcast(new Intent(Constants.BROADCAST_REFRESH_INBOX_LIST));
 				setListAdapter();
 			} catch (Exception e) {
 				LogManager.logEx(e);

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.LogManager;
@@ -115,7 +116,7 @@ public class NewEditUI extends UI {
 		preferencesManager = new PreferencesManager(this);
 
 		IntentFilter localIntentFilter1 = new IntentFilter(
-				"com.evdazo.tt.ec600193.ASYNC_USER_SUCCESS");
+				Constants.BROADCAST_ASYNC_USER_SUCCESS);
 		registerUIReceiver(handler, localIntentFilter1);
 
 		// Without mounted external storage, confirming the dialog closes the editor. Set-up below
@@ -890,7 +891,7 @@ public class NewEditUI extends UI {
                                                 .getBroadcastSender(
                                                         getApplicationContext())
                                                 .broadcast(
-                                                        "com.evdazo.tt.ec600193.REFRESH_INBOX_LIST");
+                                                        Constants.BROADCAST_REFRESH_INBOX_LIST);
                                     } catch (Exception e) {
                                         LogManager.logEx(e);
                                         LogUtil.e(getClass(), e.toString());

@@ -69,7 +69,7 @@ public class SendMsgThread extends Thread
 		//And broadcast to refresh the inbox list
 		TTMsgManager.updateMessageById(context, msg.getId(), "status", String.valueOf(20));
 		BroadcastSender sender=new BroadcastSender(context);
-		sender.broadcast("com.evdazo.tt.ec600193.REFRESH_INBOX_LIST");
+		sender.broadcast(Constants.BROADCAST_REFRESH_INBOX_LIST);
 		
 		//Step 2: do uploading main procedure
 		sendPickEditF3();
@@ -81,7 +81,7 @@ public class SendMsgThread extends Thread
 		// 刷新发件箱数据
 		threadManager.render();
 		//Step 4: broadcast
-		new BroadcastSender(context).broadcast("com.evdazo.tt.ec600193.REFRESH_INBOX_LIST");
+		new BroadcastSender(context).broadcast(Constants.BROADCAST_REFRESH_INBOX_LIST);
 		
 	}
 	public void sendPickEditF3()
@@ -149,7 +149,7 @@ public class SendMsgThread extends Thread
 					{
 						LogManager.logEx(e);
 					}
-					Engine.getInstance().getBroadcastSender(context).broadcast("com.evdazo.tt.ec600193.android.braodcast_action_send_msg_done");
+					Engine.getInstance().getBroadcastSender(context).broadcast(Constants.TT_BROADCAST_ACTION_SEND_MSG_DONE);
 					LogUtil.d(this.getClass(),"msgId = "+ msgId);
 					break;
 				}
@@ -199,7 +199,7 @@ public class SendMsgThread extends Thread
 					LogUtil.d(getClass(), "发送失败");
 					cv.put("errercode", "发送失败");
 				}			
-				Engine.getInstance().getBroadcastSender(context).broadcast("com.evdazo.tt.ec600193.android.braodcast_action_send_msg_fail", cv);
+				Engine.getInstance().getBroadcastSender(context).broadcast(Constants.TT_BROADCAST_ACTION_SEND_MSG_FAIL, cv);
 				
 			}
 			catch (Exception e)
@@ -662,7 +662,7 @@ public class SendMsgThread extends Thread
 			
 			progressFalg = true;
 			Intent progressIntent=new Intent(); 
-			progressIntent.setAction("com.evdazo.tt.ec600193.REFRESH_INBOX_PROGRESS");
+			progressIntent.setAction(Constants.BROADCAST_REFRESH_INBOX_PROGRESS);
 			Bundle progressBundle= new Bundle();
 			
 			int i = 0;
@@ -722,11 +722,11 @@ public class SendMsgThread extends Thread
 					Thread.sleep(1000);
 					
 					Intent progressIntent=new Intent(); 
-					progressIntent.setAction("com.evdazo.tt.ec600193.REFRESH_INBOX_PROGRESS");
+					progressIntent.setAction(Constants.BROADCAST_REFRESH_INBOX_PROGRESS);
 					Bundle bundle= new Bundle();
 					bundle.putString("msgid", String.valueOf(msg.getId()));
 					bundle.putInt("progress", progress);
-					LogUtil.d("TTMsgManager","sendBroadcast: "+"com.evdazo.tt.ec600193.REFRESH_INBOX_PROGRESS");
+					LogUtil.d("TTMsgManager","sendBroadcast: "+Constants.BROADCAST_REFRESH_INBOX_PROGRESS);
 					progressIntent.putExtras(bundle);
 					context.sendBroadcast(progressIntent);
 
