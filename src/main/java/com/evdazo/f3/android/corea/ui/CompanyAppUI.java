@@ -69,16 +69,16 @@ public class CompanyAppUI extends UI{
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuManager.addMenuItem(menu,10);
-		MenuManager.addMenuItem(menu,3);
+		MenuManager.addMenuItem(menu,MenuManager.MENU_SETTING);
+		MenuManager.addMenuItem(menu,MenuManager.MENU_EXIT);
 		return super.onCreateOptionsMenu(menu);
 	}
     @Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch(item.getItemId())
 		{
-			// Only item 10 is handled here; item 3 and others go to super.
-			case 10:
+			// Only MENU_SETTING is handled here; MENU_EXIT and others go to super.
+			case MenuManager.MENU_SETTING:
 				Intent i = new Intent();
 				i.setClass(this, SettingListUI.class);
 				startActivity(i);

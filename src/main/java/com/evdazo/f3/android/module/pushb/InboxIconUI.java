@@ -234,15 +234,15 @@ public class InboxIconUI extends UI{
 			int item;
 			switch (requestCode) {
 			case 1001:
-				// Only RESULT_OK is handled. A menu_item of 9 refreshes and 4 opens the list view;
-				// any other value is ignored.
+				// Only RESULT_OK is handled. A menu_item of MENU_REFRESH refreshes and
+				// MENU_CHANGE_VIEW opens the list view; any other value is ignored.
 				item = data.getIntExtra("menu_item", 0);
 				switch (item) {
-				case 9:
+				case MenuManager.MENU_REFRESH:
 					refresh();
 					break;
 
-				case 4:
+				case MenuManager.MENU_CHANGE_VIEW:
 					Intent intent = new Intent(this, InboxListUI.class);
 					if (isFirstLevel()) {
 						Engine.startNewActivity(InboxListUI.class, intent);
@@ -699,8 +699,8 @@ public class InboxIconUI extends UI{
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuManager.addMenuItem(menu, 2);
-		MenuManager.addMenuItem(menu, 3);
+		MenuManager.addMenuItem(menu, MenuManager.MENU_ABOUT);
+		MenuManager.addMenuItem(menu, MenuManager.MENU_EXIT);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -708,7 +708,7 @@ public class InboxIconUI extends UI{
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
-		case 4:
+		case MenuManager.MENU_CHANGE_VIEW:
 			Engine.getInstance().getActivityManager()
 					.startTopActivity(InboxListUI.class, null);
 

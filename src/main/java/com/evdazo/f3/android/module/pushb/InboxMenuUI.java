@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.evdazo.f3.android.corea.manager.MenuManager;
+
 /**
- * 收件箱菜单：刷新（9）或列表视图（4）
+ * 收件箱菜单：刷新或列表视图，以 MenuManager 的菜单 id 作为结果返回
  */
 public class InboxMenuUI extends Activity {
 
@@ -17,8 +19,8 @@ public class InboxMenuUI extends Activity {
 		super.onCreate(savedInstanceState);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(button("刷新", 9));
-		root.addView(button("列表视图", 4));
+		root.addView(button("刷新", MenuManager.MENU_REFRESH));
+		root.addView(button("列表视图", MenuManager.MENU_CHANGE_VIEW));
 		setContentView(root);
 	}
 

@@ -576,24 +576,24 @@ public class MessageListUI extends UI {
 	PullToRefreshListView mPullToRefresh;
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// The delete-mode entry, item 5, is offered only when delete mode is not already on.
+		// The delete-mode entry, MENU_DELETE, is offered only when delete mode is not already on.
 		if (!isDelete) {
-			MenuManager.addMenuItem(menu, 5);
+			MenuManager.addMenuItem(menu, MenuManager.MENU_DELETE);
 		}
-		MenuManager.addMenuItem(menu, 9);
-		MenuManager.addMenuItem(menu, 3);
+		MenuManager.addMenuItem(menu, MenuManager.MENU_REFRESH);
+		MenuManager.addMenuItem(menu, MenuManager.MENU_EXIT);
 
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
-		case 5:
+		case MenuManager.MENU_DELETE:
 			isDelete = true;
 			setListAdapter();
 			break;
 
-		case 9:
+		case MenuManager.MENU_REFRESH:
 			startRefresh();
 			break;
 
