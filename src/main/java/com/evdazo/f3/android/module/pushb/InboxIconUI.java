@@ -159,7 +159,7 @@ public class InboxIconUI extends UI{
 		        if(msgType.getTypeId() >= 1){//类型ID小于1时只有清空数据功能，不能修改状态
 			        // Status 1 marks a blocked type, so it gets "open"; any other status gets
 			        // "block". MENU_BLOCK and MENU_OPEN set these values.
-			        if(msgType.getStatus() == 1){
+			        if(msgType.getStatus() == Constants.MSGTYPE_STATUS_BLOCK){
 			        	menu.add(1, MENU_OPEN, 1, getResources().getText(R.string.menu_open_msgtype));	//接收消息
 			        }else{
 			        	menu.add(1, MENU_BLOCK, 1, getResources().getText(R.string.menu_block_msgtype));	//屏蔽消息
@@ -402,7 +402,7 @@ public class InboxIconUI extends UI{
 			String context1 = (String) getResources().getText(R.string.msg_confirm_block_msgtype);							        
 	        // The status is set before the dialog because SetMessageTypeTask.async() derives
 	        // Action from it. Cancel or a failed request reverts it.
-	        msgType.setStatus(1);
+	        msgType.setStatus(Constants.MSGTYPE_STATUS_BLOCK);
 			new AlertDialog.Builder(this).setTitle("提示").setMessage(context1).setPositiveButton(R.string.ok,  
 		            new DialogInterface.OnClickListener() {  
 		  
@@ -417,7 +417,7 @@ public class InboxIconUI extends UI{
 
 		                        @Override 
 		                        public void onClick(DialogInterface dialog, int which) {  
-		                            msgType.setStatus(0);
+		                            msgType.setStatus(Constants.MSGTYPE_STATUS_OPEN);
 		                        }  
 		              
 		                    }).show();
@@ -427,7 +427,7 @@ public class InboxIconUI extends UI{
 		case MENU_OPEN: //开启消息类型
 			
 			String context2 = (String) getResources().getText(R.string.msg_confirm_open_msgtype);
-	        msgType.setStatus(0);
+	        msgType.setStatus(Constants.MSGTYPE_STATUS_OPEN);
 			new AlertDialog.Builder(this).setTitle("提示").setMessage(context2).setPositiveButton(R.string.ok,  
 		            new DialogInterface.OnClickListener() {  
 		  
@@ -442,7 +442,7 @@ public class InboxIconUI extends UI{
 
 		                        @Override 
 		                        public void onClick(DialogInterface dialog, int which) {  
-		                            msgType.setStatus(1);
+		                            msgType.setStatus(Constants.MSGTYPE_STATUS_BLOCK);
 		                        }  
 		              
 		                    }).show();
@@ -489,10 +489,10 @@ public class InboxIconUI extends UI{
 		    		}else{
 		    			// On failure, the status is toggled back to the value it had before the
 		    			// menu choice.
-		    			if(type.getStatus() == 1){
-		    				type.setStatus(0);
+		    			if(type.getStatus() == Constants.MSGTYPE_STATUS_BLOCK){
+		    				type.setStatus(Constants.MSGTYPE_STATUS_OPEN);
 		    			}else{
-		    				type.setStatus(1);
+		    				type.setStatus(Constants.MSGTYPE_STATUS_BLOCK);
 		    			}
 		    		}
 			    }
@@ -566,7 +566,7 @@ public class InboxIconUI extends UI{
 			
 			params.put("MsgTypeID", this.type.getTypeId());
 			// Status 1 sends Action 1; every other status sends Action 0.
-			if (type.getStatus()==1)
+			if (type.getStatus()==Constants.MSGTYPE_STATUS_BLOCK)
 				params.put("Action", 1);
 			else
 				params.put("Action", 0);
@@ -714,7 +714,7 @@ public class InboxIconUI extends UI{
 
 			PreferencesManager preferencesManager = new PreferencesManager(this);
 			// Opening the list from here also stores list_view_type as 0.
-			preferencesManager.savePreference("list_view_type", 0);
+			preferencesManager.savePreference("list_view_type", Constants.LIST_VIEW_TYPE_LIST);
 
 			break;
 		default:

@@ -40,9 +40,10 @@ public class InboxListUI extends UI {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TTMessage msg = itemList.get(position);
-				if (msg.getStatus() == 50) {
+				if (msg.getStatus() == Constants.MSG_STATUS_DOWNLOADING) {
 					Toast.makeText(InboxListUI.this, "正在接收中，请稍等", Toast.LENGTH_SHORT).show();
-				} else if (msg.getStatus() >= 60 && msg.getStatus() <= 70) {
+				} else if (msg.getStatus() >= Constants.MSG_STATUS_DOWNLOAD_FAIL
+						&& msg.getStatus() <= Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR) {
 					TTMsgManager.continueDownloadMsg(InboxListUI.this, msg);
 				} else {
 					TTMsgManager.viewMessage(InboxListUI.this, msg, InboxListUI.class);

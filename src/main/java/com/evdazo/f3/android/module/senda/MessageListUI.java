@@ -166,7 +166,7 @@ public class MessageListUI extends UI {
 		SendThreadManager sendThreadManager = new SendThreadManager(
 				getApplicationContext());
 		ContentValues values = new ContentValues();
-		values.put("status", 20);
+		values.put("status", Constants.MSG_STATUS_SENDING);
 		values.put("try_number", 1);
 		TTMsgManager.updateMessageById(getApplicationContext(), id, values);
 		sendThreadManager.addMsg(id);
@@ -220,16 +220,16 @@ public class MessageListUI extends UI {
 						}
 						setDelButtonState();
 					}
-				} else if (itemList.get(position).getStatus() == 50) {
+				} else if (itemList.get(position).getStatus() == Constants.MSG_STATUS_DOWNLOADING) {
 					Toast.makeText(MessageListUI.this, "正在接收中，请稍等",
 							Toast.LENGTH_SHORT).show();
 
-				} else if (itemList.get(position).getStatus() <= 70
-						&& itemList.get(position).getStatus() >= 60) {
+				} else if (itemList.get(position).getStatus() <= Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR
+						&& itemList.get(position).getStatus() >= Constants.MSG_STATUS_DOWNLOAD_FAIL) {
 					TTMsgManager.continueDownloadMsg(MessageListUI.this,
 							itemList.get(position));
 
-				} else if (itemList.get(position).getStatus() == 40) {
+				} else if (itemList.get(position).getStatus() == Constants.MSG_STATUS_SEND_FAIL) {
 					ResendMsg(itemList.get(position).getId());
 
 				} else {
@@ -264,7 +264,7 @@ public class MessageListUI extends UI {
 
 				menu.setHeaderTitle("请选择");
 				// Locked messages and those still being received, status 50, get no delete entry.
-				if (!isLock && status != 50)
+				if (!isLock && status != Constants.MSG_STATUS_DOWNLOADING)
 					menu.add(1, MENU_DEL, 0, R.string.delete);
 				
 				if (isLock)
@@ -274,16 +274,17 @@ public class MessageListUI extends UI {
 				
 				// Status above 70 means the content is complete, so only then can read state be
 				// toggled.
-				if (status > 70) // 下载完成或已读
+				if (status > Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR) // 下载完成或已读
 					if (isRead)
 						menu.add(1, MENR_NUREAD, 3, "设为未读");
 					else
 						menu.add(1, MENR_READ, 4, "设为已读");
 				
-				if (status <= 70 && status >= 50)
+				if (status <= Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR
+						&& status >= Constants.MSG_STATUS_DOWNLOADING)
 					menu.add(1, MENU_REDOWNLOAD, 7, "继续下载");
 				
-				if (status == 40) // 重新发送
+				if (status == Constants.MSG_STATUS_SEND_FAIL) // 重新发送
 					menu.add(1, MENU_RESEND, 8, "重新发送");
 				
 				if (!msg.isReceived() && msg.getToUserId() != null
@@ -489,14 +490,14 @@ public class MessageListUI extends UI {
 		case MENR_READ:
 			// Marking read sets status 90, and marking unread sets it back to 80; either is
 			// skipped when the message is already in that state.
-			if (msg != null && msg.getStatus() < 90) { // 未读
-				TTMsgManager.setReadMessage(this, msg.getId(), 90);
+			if (msg != null && msg.getStatus() < Constants.MSG_STATUS_READED) { // 未读
+				TTMsgManager.setReadMessage(this, msg.getId(), Constants.MSG_STATUS_READED);
 			}
 			return true;
 
 		case MENR_NUREAD:
-			if (msg != null && msg.getStatus() == 90) { // 已读
-				TTMsgManager.setReadMessage(this, msg.getId(), 80);
+			if (msg != null && msg.getStatus() == Constants.MSG_STATUS_READED) { // 已读
+				TTMsgManager.setReadMessage(this, msg.getId(), Constants.MSG_STATUS_DOWNLOAD_DONE);
 			}
 			return true;
 

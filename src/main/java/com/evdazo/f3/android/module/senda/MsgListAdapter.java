@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec600193.android.R;
@@ -146,7 +147,9 @@ public class MsgListAdapter extends BaseAdapter
 
 			// Statuses 60, 70 and 80 get the unread colour and bold style. Every other status gets
 			// the normal colour and style.
-			if(item.getStatus() != 80 && item.getStatus() != 60 && item.getStatus() != 70){
+			if(item.getStatus() != Constants.MSG_STATUS_DOWNLOAD_DONE
+					&& item.getStatus() != Constants.MSG_STATUS_DOWNLOAD_FAIL
+					&& item.getStatus() != Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR){
 				holder.subject.setTextColor(colorNomal);
 				holder.subject.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 			}else{
@@ -167,40 +170,40 @@ public class MsgListAdapter extends BaseAdapter
 			holder.status.setText("");
 			// status codes of TTMessage
 			switch(item.getStatus()){
-			case 10:
+			case Constants.MSG_STATUS_WRITING:
 				strStatus = "草稿：";
 			break;
-			case 20:
+			case Constants.MSG_STATUS_SENDING:
 				holder.status.setText("[发送中]");
 				holder.llProgress.setVisibility(View.VISIBLE);
 				holder.progressText.setVisibility(View.VISIBLE);
 				strStatus = "正在发送：";
 				break;
-			case 30:
+			case Constants.MSG_STATUS_SEND_DONE:
 				holder.llProgress.setVisibility(View.GONE);
 				holder.progressText.setVisibility(View.GONE);
 				strStatus = "发至：";
 			break;
-			case 40:
+			case Constants.MSG_STATUS_SEND_FAIL:
 				holder.llProgress.setVisibility(View.VISIBLE);
 				holder.progressText.setVisibility(View.VISIBLE);
 				strStatus ="点击发送："; 
 			break;
-			case 50:
+			case Constants.MSG_STATUS_DOWNLOADING:
 				strStatus = "正在接收：";
 			break;
-			case 60:
+			case Constants.MSG_STATUS_DOWNLOAD_FAIL:
 				strStatus = "点击接收：";
 				break;
-			case 70:
+			case Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR:
 				strStatus = "点击接收：";
 				break;
-			case 80:
+			case Constants.MSG_STATUS_DOWNLOAD_DONE:
 				holder.llProgress.setVisibility(View.GONE);
 				holder.progressText.setVisibility(View.GONE);
 				strStatus = "来自：";
 			break;
-			case 90:
+			case Constants.MSG_STATUS_READED:
 				strStatus = "来自：";
 				break;
 			default:

@@ -160,7 +160,7 @@ public class NewEditUI extends UI {
 				Serializable obj = bundle.getSerializable("item");
 				type = bundle.getInt("type", 0);
 				switch (type) {
-					case 1:
+					case Constants.MSG_EDIT_TYPE_DRAFT:
 						if (obj != null) {
 							msg = (TTMessage) obj;
 							content.setText(msg.getContent());
@@ -168,7 +168,7 @@ public class NewEditUI extends UI {
 						}
 
 						break;
-					case 4:
+					case Constants.MSG_EDIT_TYPE_FORWARD:
 						if (obj != null) {
 							forwardMsg = (TTMessage) obj;
 							msg = new TTMessage();
@@ -325,7 +325,7 @@ public class NewEditUI extends UI {
 						File f = new File(filePath);
 						if (f.exists() && !isInAppDataDir(f)) {
 							// 增加列表
-							fi.setType(1);
+							fi.setType(Constants.NEW_EDIT_FILE_TYPE_PIC);
 							fi.setFileName(f.getName());
 							fi.setFileSize(fileSize);
 							fi.setFilePath(filePath);
@@ -357,7 +357,7 @@ public class NewEditUI extends UI {
 				ListFileInfo f = itemList.get(position);
 				if (f != null) {
 
-					if (f.getType() == 3 && f.getFilePath() != null) {
+					if (f.getType() == Constants.NEW_EDIT_FILE_TYPE_VIDEO && f.getFilePath() != null) {
 						// Reuses this activity's own intent, so its extras travel to the preview
 						// together with the file path.
 						Intent intent = getIntent();
@@ -365,7 +365,7 @@ public class NewEditUI extends UI {
 						intent.setClass(NewEditUI.this, VideoPreviewUI.class);
 						startActivity(intent);
 					}
-					if (f.getType() == 2 && f.getFilePath() != null) {
+					if (f.getType() == Constants.NEW_EDIT_FILE_TYPE_VOICE && f.getFilePath() != null) {
 
 						Intent intent = getIntent();
 						intent.putExtra("voicefile", f.getFilePath());
@@ -373,7 +373,7 @@ public class NewEditUI extends UI {
 						startActivity(intent);
 
 					}
-					if (f.getType() == 1 && f.getFilePath() != null) {
+					if (f.getType() == Constants.NEW_EDIT_FILE_TYPE_PIC && f.getFilePath() != null) {
 						Intent intent = new Intent(NewEditUI.this, PicPreviewUI.class);
 						intent.putExtra("picfile", f.getFilePath());
 
@@ -382,7 +382,7 @@ public class NewEditUI extends UI {
 					// For picked files the handler is chosen by file-name ending. The first
 					// matching array wins, so order matters, and endsWith is case-sensitive.
 					// Unknown endings only show a toast.
-					if (f.getType() == 4 && f.getFilePath() != null) {
+					if (f.getType() == Constants.NEW_EDIT_FILE_TYPE_ATTA && f.getFilePath() != null) {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						File filef = new File(f.getFilePath());
@@ -562,7 +562,8 @@ public class NewEditUI extends UI {
 	public void saveMsg() {
 		if (msg == null)
 			msg = new TTMessage();
-		if (msg.getStatus() != 10 && msg.getStatus() != 40) {
+		if (msg.getStatus() != Constants.MSG_STATUS_WRITING
+				&& msg.getStatus() != Constants.MSG_STATUS_SEND_FAIL) {
 
 			msg.setId(0);
 			msg.setTtId("");
@@ -570,12 +571,12 @@ public class NewEditUI extends UI {
 
 		}
 
-		msg.setStatus(10);
+		msg.setStatus(Constants.MSG_STATUS_WRITING);
 
 		msg.setToUserId("600193");
 		msg.setSubject("");
 		msg.setContent(content.getText().toString());
-		msg.setEditType(1);
+		msg.setEditType(Constants.MADE_NEW_EDIT);
 
 		if(preferencesManager.getSendReportStatus()){
 			msg.setReport(true);
@@ -659,7 +660,7 @@ public class NewEditUI extends UI {
 
 							if (f.exists()) {
 								// 增加列表
-								fi.setType(1);
+								fi.setType(Constants.NEW_EDIT_FILE_TYPE_PIC);
 								fi.setFileName(f.getName());
 								fi.setFileSize(fileSize);
 								fi.setFilePath(fileName);
@@ -691,7 +692,7 @@ public class NewEditUI extends UI {
 
 							if (f.exists()) {
 								// 增加列表
-								fi.setType(3);
+								fi.setType(Constants.NEW_EDIT_FILE_TYPE_VIDEO);
 								fi.setFileName(f.getName());
 								fi.setFileSize(fileSize);
 								fi.setFilePath(fileName);
@@ -714,7 +715,7 @@ public class NewEditUI extends UI {
 
 							if (f.exists()) {
 								// 增加列表
-								fi.setType(2);
+								fi.setType(Constants.NEW_EDIT_FILE_TYPE_VOICE);
 								fi.setFileName(f.getName());
 								fi.setFileSize(fileSize);
 								fi.setFilePath(fileName);
@@ -740,7 +741,7 @@ public class NewEditUI extends UI {
 
 							if (f.exists()) {
 								// 增加列表
-								fi.setType(4);
+								fi.setType(Constants.NEW_EDIT_FILE_TYPE_ATTA);
 								fi.setFileName(f.getName());
 								fi.setFileSize(fileSize);
 								fi.setFilePath(fileName);

@@ -67,7 +67,7 @@ public class SendMsgThread extends Thread
 	{
 		//Step 1: update msg status
 		//And broadcast to refresh the inbox list
-		TTMsgManager.updateMessageById(context, msg.getId(), "status", String.valueOf(20));
+		TTMsgManager.updateMessageById(context, msg.getId(), "status", String.valueOf(Constants.MSG_STATUS_SENDING));
 		BroadcastSender sender=new BroadcastSender(context);
 		sender.broadcast(Constants.BROADCAST_REFRESH_INBOX_LIST);
 		
@@ -132,7 +132,7 @@ public class SendMsgThread extends Thread
 					try
 					{
 						msgId = XMLHandler.handlerNodeByTagName(doc,"MSGID");
-						msg.setStatus(30);
+						msg.setStatus(Constants.MSG_STATUS_SEND_DONE);
 						msg.setTtId(msgId);
 						TTMsgManager.saveMessage(context, msg); //save 发送
 						success = true;
@@ -187,7 +187,7 @@ public class SendMsgThread extends Thread
 		{
 			try
 			{
-				msg.setStatus(40);
+				msg.setStatus(Constants.MSG_STATUS_SEND_FAIL);
 				TTMsgManager.saveMessage(context, msg); //save 发送
 				ContentValues cv = new ContentValues();
 				if(null != errerCodeDesc && !errerCodeDesc.equalsIgnoreCase(""))
@@ -373,7 +373,7 @@ public class SendMsgThread extends Thread
 		cv.put("Guid", guidInfo);
 		String content=msg.getContent().replaceAll("<", "《").replaceAll(">", "》").replaceAll("&", "＆");
 
-		if(1 == msg.getEditType())
+		if(Constants.MADE_NEW_EDIT == msg.getEditType())
 		{
 			if (msg.getAttachmentId() != null && !"".equalsIgnoreCase(msg.getAttachmentId()) && !"0".equalsIgnoreCase(msg.getAttachmentId()))
 			{

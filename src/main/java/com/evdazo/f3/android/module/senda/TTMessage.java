@@ -1,5 +1,7 @@
 package com.evdazo.f3.android.module.senda;
 
+import com.evdazo.f3.android.corea.manager.Constants;
+
 import java.io.Serializable;
 
 /**
@@ -170,7 +172,7 @@ public class TTMessage implements Serializable {
 	}
 
 	public boolean isRead() {
-		return status == 90;
+		return status == Constants.MSG_STATUS_READED;
 	}
 
 	/** The message's own folder under Constants.TT_STORE. */

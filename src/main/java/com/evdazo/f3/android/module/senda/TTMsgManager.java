@@ -190,15 +190,15 @@ public class TTMsgManager {
 			setReadMessage(context, msg.getId(), Constants.MSG_STATUS_READED);
 			msg.setStatus(Constants.MSG_STATUS_READED);
 		}
-		openEditor(context, msg, 1);
+		openEditor(context, msg, Constants.MSG_EDIT_TYPE_DRAFT);
 	}
 
 	public static void replyMessage(Context context, TTMessage msg) {
-		openEditor(context, msg, 2);
+		openEditor(context, msg, Constants.MSG_EDIT_TYPE_REPLY);
 	}
 
 	public static void forwardMessage(Context context, TTMessage msg) {
-		openEditor(context, msg, 4);
+		openEditor(context, msg, Constants.MSG_EDIT_TYPE_FORWARD);
 	}
 
 	private static void openEditor(Context context, TTMessage msg, int type) {
