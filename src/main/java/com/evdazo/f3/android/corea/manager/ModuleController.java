@@ -188,10 +188,10 @@ public class ModuleController {
     										module.setModuleID(nodeValue);
     									} else if ("ModuleName"
     											.equalsIgnoreCase(nodeName)) {
-    										String nodeName1 = StringUtil
+    										String nodeVal = StringUtil
     												.getNodeValue(
     														contents.item(k), "");
-    										module.setModuleName(nodeName1);
+    										module.setModuleName(nodeVal);
     									} else if ("ModulePackage"
     											.equalsIgnoreCase(nodeName)) {
     										String nodeVal = StringUtil

@@ -115,11 +115,11 @@ public class ShareMenu {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		OnClickListener listener = new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The weibo branches rebuild shareText and pass share_way 1 for Sina and 2 for
 				// Tencent. The WeChat branches send the text given to the menu. Their last
 				// argument is 0 for the plain button and 1 for the circle button.
-				switch (arg0.getId()) {
+				switch (v.getId()) {
 				case R.id.btn_shared_tosinaweibo:
 					Intent intent = new Intent(mContext, ShareActivity.class);
 					if (mSource == SOURCE_NEWSA_AND_ARTICLEA_AND_PICA) {

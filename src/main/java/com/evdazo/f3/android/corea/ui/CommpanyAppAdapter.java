@@ -35,12 +35,12 @@ public class CommpanyAppAdapter extends BaseAdapter{
     
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
-    public CommpanyAppAdapter(Context c, List<TTCompanyApp> itemList,int screenWidth,int screenHeiight)
+    public CommpanyAppAdapter(Context c, List<TTCompanyApp> itemList,int screenWidth,int screenHeight)
     {
         this.context = c;
         mInflater = LayoutInflater.from(context);
         this.screenWidth = screenWidth;
-        this.screenHeight = screenHeiight;
+        this.screenHeight = screenHeight;
         this.itemList = itemList;
         options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.framework_img_loading_110_110)
@@ -116,15 +116,15 @@ public class CommpanyAppAdapter extends BaseAdapter{
 		            			// The module key is always parsed from getNativeType, even when
 		            			// getModuleId overrides moduleId. A non-numeric native type gives 0,
 		            			// which is no module, so the URL is opened.
-		            			Integer moudle_id = StringUtil.convertToInt(type.getNativeType(), 0);
+		            			Integer moduleKey = StringUtil.convertToInt(type.getNativeType(), 0);
 		            			// Opens the module screen only when moduleId is non-empty, not
 		            			// "0", and the parsed key is a registered module. Otherwise it
 		            			// falls back to the URL.
-		            			if(!StringUtil.isNullOrEmpty(moduleId) && !"0".equalsIgnoreCase(moduleId) && ModuleController.getModule(context).containsKey(moudle_id))
+		            			if(!StringUtil.isNullOrEmpty(moduleId) && !"0".equalsIgnoreCase(moduleId) && ModuleController.getModule(context).containsKey(moduleKey))
 		            			{
 		            				Intent intent = new Intent();  
 		            			    Bundle bundle = new Bundle();
-		            			    intent.setClassName(context, ((TTModule) ModuleController.getModule(context).get(moudle_id)).getModuleEnter());
+		            			    intent.setClassName(context, ((TTModule) ModuleController.getModule(context).get(moduleKey)).getModuleEnter());
 		            			    if(interFaceUrl.contains("type_id")){
 		            			    	// 8 is the length of "type_id=", so everything after it to
 		            			    	// the end is kept, e.g. "list?type_id=12" gives "12".

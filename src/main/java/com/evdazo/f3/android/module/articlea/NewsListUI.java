@@ -223,10 +223,10 @@ public class NewsListUI extends UI {
 					newsCatagoryButton.setGravity(Gravity.CENTER);
 					// Width comes from the selected drawable; height is the background drawable's
 					// minus 10 px.
-					LinearLayout.LayoutParams paramsa = new LinearLayout.LayoutParams(getResources().getDrawable(R.drawable.module_articlea_category_selected).getMinimumWidth(), getResources()
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getResources().getDrawable(R.drawable.module_articlea_category_selected).getMinimumWidth(), getResources()
 							.getDrawable(R.drawable.module_articlea_category_bg).getMinimumHeight() - 10);
-					paramsa.setMargins(5, 0, 5, 1);
-					newsCatagoryButton.setLayoutParams(paramsa);
+					params.setMargins(5, 0, 5, 1);
+					newsCatagoryButton.setLayoutParams(params);
 					newsCatagoryButton.setPadding(0, 5, 0, 5);
 					newsCatagoryButtonLayout.addView(newsCatagoryButton);
 
@@ -543,9 +543,9 @@ public class NewsListUI extends UI {
 						button.getLocationInWindow(location);
 						toX = location[0];
 
-						int[] location12 = new int[2];
-						lastButton.getLocationInWindow(location12);
-						startX = location12[0];
+						int[] lastLocation = new int[2];
+						lastButton.getLocationInWindow(lastLocation);
+						startX = lastLocation[0];
 
 						Log.d("touch", "startX:" + startX + "   toX:" + toX);
 						MoveBg.moveBackBg(ivBannerBg, startX + scrollView.getScrollX(), toX + scrollView.getScrollX() - 10, 0, 0);

@@ -43,7 +43,7 @@ public class HomePage extends UI {
 		url = url + moduleType;
 		
 		mProgressBar = (ProgressBar) findViewById(R.id.tt_view_probar);
-		mProgressBar1 = (ProgressBar) findViewById(R.id.view_progress_bar);
+		mLoadingBar = (ProgressBar) findViewById(R.id.view_progress_bar);
 		
 		mWebView = (TTWebView) findViewById(R.id.tt_view_webview);
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -76,7 +76,7 @@ public class HomePage extends UI {
 		
 		// Nothing loads when url is blank, and then the clients stay unset.
 		if (url != null && !url.trim().equalsIgnoreCase("")) {
-			mProgressBar1.setVisibility(View.VISIBLE);
+			mLoadingBar.setVisibility(View.VISIBLE);
 			mWebView.loadUrl(url);
 			mWebView.setWebChromeClient(new CustomWebChromeClient());
 			mWebView.setWebViewClient(new MCustomWebViewClient(this));
@@ -209,14 +209,14 @@ public class HomePage extends UI {
 				break;
 			case msgShowProgressDialog:
 				try {
-					mProgressBar1.setVisibility(View.VISIBLE);
+					mLoadingBar.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					LogManager.logEx(e);
 				}
 				break;
 			case msgHideProgressDialog:
 				try {
-					mProgressBar1.setVisibility(View.GONE);
+					mLoadingBar.setVisibility(View.GONE);
 				} catch (Exception e) {
 					LogManager.logEx(e);
 				}
@@ -303,7 +303,7 @@ public class HomePage extends UI {
 
 	private TTWebView mWebView;
 	private ProgressBar mProgressBar;
-	private ProgressBar mProgressBar1;
+	private ProgressBar mLoadingBar;
 	private ViewGroup webview_container;
 	private ViewGroup rootView;
 	private TTWebViewToolBar toolBar;

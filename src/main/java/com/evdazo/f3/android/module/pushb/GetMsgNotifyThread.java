@@ -71,7 +71,7 @@ public class GetMsgNotifyThread extends Thread{
 					ScheduleNotifyModel model=new ScheduleNotifyModel();
 					model.setStartTime(getDate(arr1[0]));
 					model.setEndTime(getDate(arr1[1]));
-					model.setInerval(StringUtil.convertToInt(arr1[2], 3));
+					model.setInterval(StringUtil.convertToInt(arr1[2], 3));
 					list.add(model);
 				}catch(Exception e){
 					LogManager.logEx(e);
@@ -120,8 +120,8 @@ public class GetMsgNotifyThread extends Thread{
     				if(!checkTimeFlag){
     					scanFlag=true;
     				}else{
-    					int NotifyFlag= preferenceManager.getInt("AUTOPUSH_FLAG_PREFERENCE", 1);
-    					if(0!=NotifyFlag){
+    					int notifyFlag= preferenceManager.getInt("AUTOPUSH_FLAG_PREFERENCE", 1);
+    					if(0!=notifyFlag){
     						List<ScheduleNotifyModel> list=getSchedule(preferenceManager.getHttpPullTimeRule());
     						Date nowTime=new Date(System.currentTimeMillis());
     						for(ScheduleNotifyModel model:list){
@@ -129,7 +129,7 @@ public class GetMsgNotifyThread extends Thread{
     								// Only minute fields are compared. With start 08:10 and
     								// interval 5, 09:05 gives -5 % 5 == 0 and scans, while 09:07
     								// gives -3 and does not.
-    								if((nowTime.getMinutes()-model.getStartTime().getMinutes())%model.getInerval()==0){
+    								if((nowTime.getMinutes()-model.getStartTime().getMinutes())%model.getInterval()==0){
     									scanFlag=true;
     									break;
     								}
@@ -181,7 +181,7 @@ public class GetMsgNotifyThread extends Thread{
         								}
         								// Commands and report statuses are handled only on a
         								// successful result.
-        								excuteCmd(doc);
+        								executeCmd(doc);
         								setSendStatus(doc);
     								}
     								
@@ -272,7 +272,7 @@ public class GetMsgNotifyThread extends Thread{
 		return pairs;
 	}
 
-	private void excuteCmd(Document doc){
+	private void executeCmd(Document doc){
 		if(doc!=null){
 			NodeList nodeList;
 			Node node;
@@ -358,7 +358,7 @@ public class GetMsgNotifyThread extends Thread{
 	class ScheduleNotifyModel{
 		Date startTime;
 		Date endTime;
-		int inerval;
+		int interval;
 		public Date getStartTime() {
 			return startTime;
 		}
@@ -371,11 +371,11 @@ public class GetMsgNotifyThread extends Thread{
 		public void setEndTime(Date endTime) {
 			this.endTime = endTime;
 		}
-		public int getInerval() {
-			return inerval;
+		public int getInterval() {
+			return interval;
 		}
-		public void setInerval(int inerval) {
-			this.inerval = inerval;
+		public void setInterval(int interval) {
+			this.interval = interval;
 		}
 	}
 }

@@ -376,9 +376,9 @@ public class InboxIconUI extends UI{
 		switch (item.getItemId()) {
 		
 		case MENU_CLEARDATA:  //清空数据
-			String context = (String) getResources().getText(R.string.msg_confirm_clear_msgtype);	
+			String clearConfirm = (String) getResources().getText(R.string.msg_confirm_clear_msgtype);	
 	        
-			new AlertDialog.Builder(this).setTitle("提示").setMessage(context).setPositiveButton(R.string.ok,  
+			new AlertDialog.Builder(this).setTitle("提示").setMessage(clearConfirm).setPositiveButton(R.string.ok,  
 		            new DialogInterface.OnClickListener() {  
 		  
 		                @Override 
@@ -399,11 +399,11 @@ public class InboxIconUI extends UI{
 	        break;
 		case MENU_BLOCK: //屏蔽消息类型
 			
-			String context1 = (String) getResources().getText(R.string.msg_confirm_block_msgtype);							        
+			String blockConfirm = (String) getResources().getText(R.string.msg_confirm_block_msgtype);							        
 	        // The status is set before the dialog because SetMessageTypeTask.async() derives
 	        // Action from it. Cancel or a failed request reverts it.
 	        msgType.setStatus(Constants.MSGTYPE_STATUS_BLOCK);
-			new AlertDialog.Builder(this).setTitle("提示").setMessage(context1).setPositiveButton(R.string.ok,  
+			new AlertDialog.Builder(this).setTitle("提示").setMessage(blockConfirm).setPositiveButton(R.string.ok,  
 		            new DialogInterface.OnClickListener() {  
 		  
 		                @Override 
@@ -426,9 +426,9 @@ public class InboxIconUI extends UI{
 			
 		case MENU_OPEN: //开启消息类型
 			
-			String context2 = (String) getResources().getText(R.string.msg_confirm_open_msgtype);
+			String openConfirm = (String) getResources().getText(R.string.msg_confirm_open_msgtype);
 	        msgType.setStatus(Constants.MSGTYPE_STATUS_OPEN);
-			new AlertDialog.Builder(this).setTitle("提示").setMessage(context2).setPositiveButton(R.string.ok,  
+			new AlertDialog.Builder(this).setTitle("提示").setMessage(openConfirm).setPositiveButton(R.string.ok,  
 		            new DialogInterface.OnClickListener() {  
 		  
 		                @Override 
@@ -674,7 +674,7 @@ public class InboxIconUI extends UI{
     Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			
-			Bundle mundle=msg.getData();
+			Bundle bundle=msg.getData();
 			
 			switch(msg.what){
 			default:				
@@ -686,7 +686,7 @@ public class InboxIconUI extends UI{
 				// show the toast.
 				if (!isFirstLoading)
 				{
-					showToast(mundle.getString("msg"));
+					showToast(bundle.getString("msg"));
 				}
 				else
 				{

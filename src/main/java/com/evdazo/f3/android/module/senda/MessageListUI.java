@@ -51,10 +51,10 @@ public class MessageListUI extends UI {
 	private ArrayList<TTMessage> itemList = new ArrayList<TTMessage>();
 	private HashMap<String, Integer> itemMap = new HashMap<String, Integer>();
 	private final int MENU_DEL = Menu.FIRST + 100;
-	private final int MENR_LOCK = Menu.FIRST + 101;
-	private final int MENR_NULOCK = Menu.FIRST + 102;
-	private final int MENR_READ = Menu.FIRST + 103;
-	private final int MENR_NUREAD = Menu.FIRST + 104;
+	private final int MENU_LOCK = Menu.FIRST + 101;
+	private final int MENU_UNLOCK = Menu.FIRST + 102;
+	private final int MENU_READ = Menu.FIRST + 103;
+	private final int MENU_UNREAD = Menu.FIRST + 104;
 	private final int MENU_REPLY = Menu.FIRST + 105;
 	private final int MENU_FORWARD = Menu.FIRST + 106;
 
@@ -75,7 +75,7 @@ public class MessageListUI extends UI {
 	private ImageView imgNoMsg;
 
 	private boolean isDelete = false; // 删除按钮是否显示
-	private boolean isFrfreshing = false;
+	private boolean isRefreshing = false;
 	private TableLayout tableDel;
 
 	ProgressDialog delLoadingDialog = null;
@@ -268,17 +268,17 @@ public class MessageListUI extends UI {
 					menu.add(1, MENU_DEL, 0, R.string.delete);
 				
 				if (isLock)
-					menu.add(1, MENR_NULOCK, 2, "解锁");
+					menu.add(1, MENU_UNLOCK, 2, "解锁");
 				else
-					menu.add(1, MENR_LOCK, 1, "锁定");
+					menu.add(1, MENU_LOCK, 1, "锁定");
 				
 				// Status above 70 means the content is complete, so only then can read state be
 				// toggled.
 				if (status > Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR) // 下载完成或已读
 					if (isRead)
-						menu.add(1, MENR_NUREAD, 3, "设为未读");
+						menu.add(1, MENU_UNREAD, 3, "设为未读");
 					else
-						menu.add(1, MENR_READ, 4, "设为已读");
+						menu.add(1, MENU_READ, 4, "设为已读");
 				
 				if (status <= Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR
 						&& status >= Constants.MSG_STATUS_DOWNLOADING)
@@ -475,19 +475,19 @@ public class MessageListUI extends UI {
 
 			return true;
 
-		case MENR_LOCK:
+		case MENU_LOCK:
 			if (msg != null) {
 				TTMsgManager.lockMessage(this, msg.getId(), 1);
 			}
 			return true;
 
-		case MENR_NULOCK:
+		case MENU_UNLOCK:
 			if (msg != null) {
 				TTMsgManager.lockMessage(this, msg.getId(), 0);
 			}
 			return true;
 
-		case MENR_READ:
+		case MENU_READ:
 			// Marking read sets status 90, and marking unread sets it back to 80; either is
 			// skipped when the message is already in that state.
 			if (msg != null && msg.getStatus() < Constants.MSG_STATUS_READED) { // 未读
@@ -495,7 +495,7 @@ public class MessageListUI extends UI {
 			}
 			return true;
 
-		case MENR_NUREAD:
+		case MENU_UNREAD:
 			if (msg != null && msg.getStatus() == Constants.MSG_STATUS_READED) { // 已读
 				TTMsgManager.setReadMessage(this, msg.getId(), Constants.MSG_STATUS_DOWNLOAD_DONE);
 			}
@@ -605,7 +605,7 @@ public class MessageListUI extends UI {
 
 	public void startRefresh() {
 		Toast.makeText(this, "开始刷新", Toast.LENGTH_SHORT).show();
-		isFrfreshing = true;
+		isRefreshing = true;
 		new GetMsgNotifyThread(this, "0", false, true).start();
 	}
 
@@ -677,9 +677,9 @@ public class MessageListUI extends UI {
 			case MSG_SHOW_MESSAGE: // 显示通知内容
 				// The notice is shown only for a refresh started from the menu; the flag is
 				// cleared so later notices stay silent.
-				if (isFrfreshing) {
+				if (isRefreshing) {
 					if (data != null && data.containsKey("msg")) {
-						isFrfreshing = false;
+						isRefreshing = false;
 						mPullToRefresh.onRefreshComplete();
 						Toast.makeText(MessageListUI.this,
 								data.getString("msg"), Toast.LENGTH_SHORT)

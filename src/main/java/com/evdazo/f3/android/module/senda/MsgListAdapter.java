@@ -32,10 +32,10 @@ public class MsgListAdapter extends BaseAdapter
 	
 	Resources resource;
 	ColorStateList colorNoRead;
-	ColorStateList colorNomal;
+	ColorStateList colorNormal;
 	
 	
-	public MsgListAdapter(Context context, ArrayList<TTMessage> list, HashMap<String, Integer> readStasus)
+	public MsgListAdapter(Context context, ArrayList<TTMessage> list, HashMap<String, Integer> readStatus)
 	{	
 		mInflater 	= LayoutInflater.from(context);
 		// The caller's list is held by reference, so changes to it appear after
@@ -45,7 +45,7 @@ public class MsgListAdapter extends BaseAdapter
 		new ArrayList<String>();
 		resource = context.getResources();
 		colorNoRead = resource.getColorStateList(R.drawable.module_senda_list_no_read_text_selector);
-		colorNomal = resource.getColorStateList(R.drawable.module_senda_list_gray_text_selector);
+		colorNormal = resource.getColorStateList(R.drawable.module_senda_list_gray_text_selector);
 	}
 	
 	public void setHasMore(boolean hasmore){
@@ -97,7 +97,7 @@ public class MsgListAdapter extends BaseAdapter
 				holder.imgLock 		= (ImageView)convertView.findViewById(R.id.msg_img_lock);
 				holder.llItem 		= (LinearLayout)convertView.findViewById(R.id.msg_adapter_item);
 				holder.tvType 		= (TextView)convertView.findViewById(R.id.msg_img_iconRecieved);
-				holder.llProgress 	= (ImageView)convertView.findViewById(R.id.msg_adapter_progress);
+				holder.imgProgress 	= (ImageView)convertView.findViewById(R.id.msg_adapter_progress);
 				holder.progressText = (TextView)convertView.findViewById(R.id.msg_progress_text);
 				
 				// The holder travels with the recycled view, so later binds skip the findViewById
@@ -113,7 +113,7 @@ public class MsgListAdapter extends BaseAdapter
 			// The tags are reset on every bind, so a recycled row carries the current message's id
 			// and not the previous one's.
 			holder.progressText.setTag("progressText"+item.getId());
-			holder.llProgress.setTag("progressImg"+item.getId());
+			holder.imgProgress.setTag("progressImg"+item.getId());
 			
 			if(item.isLocked()){
 				holder.imgLock.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class MsgListAdapter extends BaseAdapter
 			if(item.getStatus() != Constants.MSG_STATUS_DOWNLOAD_DONE
 					&& item.getStatus() != Constants.MSG_STATUS_DOWNLOAD_FAIL
 					&& item.getStatus() != Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR){
-				holder.subject.setTextColor(colorNomal);
+				holder.subject.setTextColor(colorNormal);
 				holder.subject.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 			}else{
 				holder.subject.setTextColor(colorNoRead);
@@ -159,11 +159,11 @@ public class MsgListAdapter extends BaseAdapter
 
 			String strStatus;
 			if(item.isReceived()){
-				holder.llProgress.setVisibility(View.GONE);
+				holder.imgProgress.setVisibility(View.GONE);
 				holder.progressText.setVisibility(View.GONE);
 				strStatus = "来自：";
 			}else{
-				holder.llProgress.setVisibility(View.GONE);
+				holder.imgProgress.setVisibility(View.GONE);
 				holder.progressText.setVisibility(View.GONE);
 				strStatus = "发至：";
 			}
@@ -175,17 +175,17 @@ public class MsgListAdapter extends BaseAdapter
 			break;
 			case Constants.MSG_STATUS_SENDING:
 				holder.status.setText("[发送中]");
-				holder.llProgress.setVisibility(View.VISIBLE);
+				holder.imgProgress.setVisibility(View.VISIBLE);
 				holder.progressText.setVisibility(View.VISIBLE);
 				strStatus = "正在发送：";
 				break;
 			case Constants.MSG_STATUS_SEND_DONE:
-				holder.llProgress.setVisibility(View.GONE);
+				holder.imgProgress.setVisibility(View.GONE);
 				holder.progressText.setVisibility(View.GONE);
 				strStatus = "发至：";
 			break;
 			case Constants.MSG_STATUS_SEND_FAIL:
-				holder.llProgress.setVisibility(View.VISIBLE);
+				holder.imgProgress.setVisibility(View.VISIBLE);
 				holder.progressText.setVisibility(View.VISIBLE);
 				strStatus ="点击发送："; 
 			break;
@@ -199,7 +199,7 @@ public class MsgListAdapter extends BaseAdapter
 				strStatus = "点击接收：";
 				break;
 			case Constants.MSG_STATUS_DOWNLOAD_DONE:
-				holder.llProgress.setVisibility(View.GONE);
+				holder.imgProgress.setVisibility(View.GONE);
 				holder.progressText.setVisibility(View.GONE);
 				strStatus = "来自：";
 			break;
@@ -225,7 +225,7 @@ public class MsgListAdapter extends BaseAdapter
 	{
 		/**标记*/
 		TextView tvType;
-		ImageView llProgress;
+		ImageView imgProgress;
 		/**收件人*/
 		TextView userName;
 		/**时间*/

@@ -115,9 +115,9 @@ public class NewEditUI extends UI {
 
 		preferencesManager = new PreferencesManager(this);
 
-		IntentFilter localIntentFilter1 = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				Constants.BROADCAST_ASYNC_USER_SUCCESS);
-		registerUIReceiver(handler, localIntentFilter1);
+		registerUIReceiver(handler, filter);
 
 		// Without mounted external storage, confirming the dialog closes the editor. Set-up below
 		// still runs while the dialog is showing.

@@ -52,7 +52,7 @@ public class SendMsgThread extends Thread
 	private long zipSize = 0 ;
 	private String msgId = null;
 	private int progress=0;
-	private boolean progressFalg = true;
+	private boolean progressFlag = true;
 
 	private Vector<Attachment> attachments = new Vector<Attachment>();
 	private String AttachmentName = "Attachment";
@@ -87,7 +87,7 @@ public class SendMsgThread extends Thread
 	public void sendPickEditF3()
 	{
 		boolean success = false;
-		String errerCodeDesc = "";
+		String errorCodeDesc = "";
 		String filePath="";
 		int retry = 0;
 		while(retry < retryCount)
@@ -159,7 +159,7 @@ public class SendMsgThread extends Thread
 					retry = retryCount;
 					if(null != doc)
 					{
-						errerCodeDesc = XMLHandler.handlerNodeByTagName(doc,"ResultDesc");
+						errorCodeDesc = XMLHandler.handlerNodeByTagName(doc,"ResultDesc");
 						break;
 					}
 					else
@@ -190,9 +190,9 @@ public class SendMsgThread extends Thread
 				msg.setStatus(Constants.MSG_STATUS_SEND_FAIL);
 				TTMsgManager.saveMessage(context, msg); //save 发送
 				ContentValues cv = new ContentValues();
-				if(null != errerCodeDesc && !errerCodeDesc.equalsIgnoreCase(""))
+				if(null != errorCodeDesc && !errorCodeDesc.equalsIgnoreCase(""))
 				{
-					cv.put("errercode", errerCodeDesc);
+					cv.put("errercode", errorCodeDesc);
 				}
 				else
 				{
@@ -660,7 +660,7 @@ public class SendMsgThread extends Thread
 			if(location > 0)
 				inputstream.skip(location);
 			
-			progressFalg = true;
+			progressFlag = true;
 			Intent progressIntent=new Intent(); 
 			progressIntent.setAction(Constants.BROADCAST_REFRESH_INBOX_PROGRESS);
 			Bundle progressBundle= new Bundle();
@@ -710,7 +710,7 @@ public class SendMsgThread extends Thread
 			{
 				connection.disconnect();
 			}
-			progressFalg = false;
+			progressFlag = false;
 		}
 	}
 	
@@ -718,7 +718,7 @@ public class SendMsgThread extends Thread
 		public void run() {
 			super.run();
 			try {
-				while (progressFalg) {
+				while (progressFlag) {
 					Thread.sleep(1000);
 					
 					Intent progressIntent=new Intent(); 

@@ -25,7 +25,7 @@ public class VideoUI extends UI implements View.OnClickListener{
 	private Button buttonStart, buttonStop, buttonBack,buttonPreview,buttonConfirm;
 	private SurfaceView mSurfaceView;
 	private SurfaceHolder mSurfaceHolder;
-	private File myRecAudioFile;
+	private File videoFile;
 	private File dir;
 	private String path;//视频文件路径
 	/**
@@ -78,12 +78,12 @@ public class VideoUI extends UI implements View.OnClickListener{
 		}
 		
 		try {
-			myRecAudioFile = File.createTempFile("video", ".3gp", dir);
+			videoFile = File.createTempFile("video", ".3gp", dir);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// Without a file, as when the video folder can't be made, the recorder is not prepared.
-		if (myRecAudioFile == null)
+		if (videoFile == null)
 			return;
 		
 		recorder.setPreviewDisplay(this.mSurfaceHolder.getSurface());
@@ -94,7 +94,7 @@ public class VideoUI extends UI implements View.OnClickListener{
 		recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H263);
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		
-		recorder.setOutputFile(myRecAudioFile.getAbsolutePath());
+		recorder.setOutputFile(videoFile.getAbsolutePath());
 		
 		try{
 			recorder.prepare();
@@ -128,8 +128,8 @@ public class VideoUI extends UI implements View.OnClickListener{
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			try{
 				// drop an empty recording file
-				if(myRecAudioFile.length()==0){
-					myRecAudioFile.delete();
+				if(videoFile.length()==0){
+					videoFile.delete();
 				}
 	            // After release, all references are nulled, so the null checks in onClick skip the
 	            // recorder.
@@ -174,7 +174,7 @@ public class VideoUI extends UI implements View.OnClickListener{
 						}catch(RuntimeException e){
 							// stop() throws when no valid data was recorded, as right after start.
 							// The file is dropped, and the caller reports the missing file.
-							myRecAudioFile.delete();
+							videoFile.delete();
 						}
 						isStart =false;
 					}
@@ -185,7 +185,7 @@ public class VideoUI extends UI implements View.OnClickListener{
 				// The result goes back on the launching intent, with the extras "videopath" and
 				// "fileSize".
 				Intent resultData = getIntent();
-				long fileLen = this.myRecAudioFile.length();
+				long fileLen = this.videoFile.length();
 				String fileSize = null;
 				// fileLen/1024 uses integer division, and the decimal is truncated rather than
 				// rounded. For example, 3,407,872 bytes gives 3.25 and shows as "3.2M"; 1,536
@@ -201,7 +201,7 @@ public class VideoUI extends UI implements View.OnClickListener{
 				this.mSurfaceView  = null;
     			this.mSurfaceHolder= null;
     			this.recorder =  null;
-				resultData.putExtra("videopath", this.myRecAudioFile.toString());
+				resultData.putExtra("videopath", this.videoFile.toString());
 				resultData.putExtra("fileSize", fileSize);
 				setResult(Activity.RESULT_OK, resultData);
 				finish();
@@ -216,8 +216,8 @@ public class VideoUI extends UI implements View.OnClickListener{
 					// reset() returns the recorder to its initial state before release.
 					recorder.reset();
 					recorder.release();
-					if(myRecAudioFile!=null)
-						myRecAudioFile.delete();
+					if(videoFile!=null)
+						videoFile.delete();
 					this.mSurfaceView  = null;
 	    			this.mSurfaceHolder= null;
 	    			this.recorder =  null;

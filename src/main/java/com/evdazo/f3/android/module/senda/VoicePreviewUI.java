@@ -23,7 +23,7 @@ public class VoicePreviewUI extends UI implements View.OnClickListener{
 
 	private Button play;
 	private TextView leftText,rightText;
-	private SeekBar progerssBar;
+	private SeekBar progressBar;
 	/**
 	 * Last known playback position in ms. It is sought to when the file is reloaded and set back
 	 * to 0 at the end.
@@ -45,10 +45,10 @@ public class VoicePreviewUI extends UI implements View.OnClickListener{
 		play =(Button)findViewById(R.id.voice_play);
 		leftText =(TextView)findViewById(R.id.voice_text_left);
 		rightText =(TextView)findViewById(R.id.voice_text_right);
-		progerssBar =(SeekBar)findViewById(R.id.pro_Bar);
+		progressBar =(SeekBar)findViewById(R.id.pro_Bar);
 		play.setOnClickListener(this);
 		this.mediaPlayer = new MediaPlayer();
-		progerssBar.setOnSeekBarChangeListener(new ProcessBarListener());
+		progressBar.setOnSeekBarChangeListener(new ProcessBarListener());
 		
 		filePath =this.getIntent().getStringExtra("voicefile");
 		
@@ -66,7 +66,7 @@ public class VoicePreviewUI extends UI implements View.OnClickListener{
 		if(this.mediaPlayer.isPlaying()){
 			this.mediaPlayer.pause();
 			this.position = this.mediaPlayer.getCurrentPosition();
-			this.StrartbarUpdate();
+			this.startBarUpdate();
 		}else if(isFirst){
 			try{
 				this.mediaPlayer.reset();
@@ -75,7 +75,7 @@ public class VoicePreviewUI extends UI implements View.OnClickListener{
 				// Seeking is only valid after prepare, so it follows it.
 				this.mediaPlayer.seekTo(this.position);
 				this.mediaPlayer.start();
-				this.StrartbarUpdate();
+				this.startBarUpdate();
 				int duration=mediaPlayer.getDuration();
 				this.rightText.setText(ShowTime(duration));
 				isFirst=false;
@@ -89,7 +89,7 @@ public class VoicePreviewUI extends UI implements View.OnClickListener{
 		
 		}else{
 			  mediaPlayer.start();
-			  this.StrartbarUpdate();
+			  this.startBarUpdate();
 			int duration=mediaPlayer.getDuration();
 			this.rightText.setText(ShowTime(duration));
 		}
@@ -128,7 +128,7 @@ public class VoicePreviewUI extends UI implements View.OnClickListener{
 	 	return result;
 	 }
 	 
-	 public void StrartbarUpdate(){
+	 public void startBarUpdate(){
 	 	handler.post(updateRunnable);
 	 }
 	 Handler handler = new Handler();
@@ -140,14 +140,14 @@ public class VoicePreviewUI extends UI implements View.OnClickListener{
 	 		leftText.setText(ShowTime(currentTime));
 	 		//进度条的最大刻度
 	 		int max = mediaPlayer.getDuration();
-	 		progerssBar.setMax(max);
-	 		progerssBar.setProgress(currentTime);
+	 		progressBar.setMax(max);
+	 		progressBar.setProgress(currentTime);
 	 		// Being within 100 ms of the end counts as finished. The next click then reloads from
 	 		// the start, and the bar and label are pinned to the full duration.
 	 		if(currentTime+100>=mediaPlayer.getDuration()){
 	 		  isFirst = true;
 	 		  position = 0;
-	 		 progerssBar.setProgress(mediaPlayer.getDuration());
+	 		 progressBar.setProgress(mediaPlayer.getDuration());
 	 		  leftText.setText(ShowTime(mediaPlayer.getDuration()));
 	 		}
 	 		if(mediaPlayer.isPlaying()){
@@ -166,10 +166,10 @@ public class VoicePreviewUI extends UI implements View.OnClickListener{
 
 	 	
 		@Override
-		public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// Only user drags seek. The runnable's own setProgress calls arrive with fromUser
 			// false, so they do not seek.
-			if(arg2) {
+			if(fromUser) {
 				mediaPlayer.seekTo(progress);
 			    position = progress;
 			    leftText.setText(ShowTime(progress));
@@ -178,11 +178,11 @@ public class VoicePreviewUI extends UI implements View.OnClickListener{
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 		}
 	 	
 	 }

@@ -52,9 +52,9 @@ public class PushbRulesTest {
 		assertEquals(2, list.size());
 		assertEquals(8, list.get(0).getStartTime().getHours());
 		assertEquals(10, list.get(0).getStartTime().getMinutes());
-		assertEquals(5, list.get(0).getInerval());
+		assertEquals(5, list.get(0).getInterval());
 		assertEquals(30, list.get(1).getEndTime().getMinutes());
-		assertEquals(3, list.get(1).getInerval());
+		assertEquals(3, list.get(1).getInterval());
 	}
 
 	private static TTMessageNotify notify(String type, String msgId) {

@@ -34,7 +34,7 @@ public class SinaWeiboManager {
 	/** 授权完成后的回调地址 */
 	private final String REDIRECT_URL = ClientConfig.SINA_WEIBO_CALLBACK_URL;
 
-	private final int MAX_WEIBO_LEGNTH = 140;
+	private final int MAX_WEIBO_LENGTH = 140;
 
 	private String mImageUrl;
 	private Context mContext;
@@ -62,7 +62,7 @@ public class SinaWeiboManager {
 	 * non-null text.
 	 */
 	public String getLengthLimitedString(String longstring) {
-		if (longstring.length() > MAX_WEIBO_LEGNTH) {
+		if (longstring.length() > MAX_WEIBO_LENGTH) {
 			String shortStr;
 			// Keeps 137 characters plus the three-character ellipsis, so the result is exactly
 			// 140. A 200-character message becomes its first 137 characters followed by "...".
