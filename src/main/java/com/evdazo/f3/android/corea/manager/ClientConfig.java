@@ -16,7 +16,6 @@ public class ClientConfig {
 	public static final String SINA_WEIBO_CALLBACK_URL = "http://127.0.0.1:8080/weibo/callback";
 	public static final String WEIXIN_APP_ID = "placeholder-weixin-appid";
 
-	/** 本项目没有腾讯微博和QQ空间的代码，分享菜单隐藏它们 */
+	/** 本项目没有腾讯微博的代码，分享菜单隐藏它 */
 	public static final String TENCENT_WEIBO_CONSUME_KEY = "";
-	public static final String QQZONE_CONSUME_KEY = "";
 }

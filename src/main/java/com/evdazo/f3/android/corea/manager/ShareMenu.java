@@ -103,8 +103,6 @@ public class ShareMenu {
 			menuView.findViewById(R.id.btn_shared_totencent).setVisibility(
 					View.GONE);
 		}
-		if (TextUtils.isEmpty(ClientConfig.QQZONE_CONSUME_KEY)) {
-		}
 		if (TextUtils.isEmpty(ClientConfig.WEIXIN_APP_ID)) {
 			menuView.findViewById(R.id.btn_shared_toweixin).setVisibility(
 					View.GONE);

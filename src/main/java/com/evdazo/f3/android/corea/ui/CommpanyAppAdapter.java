@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.TTCompanyApp;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec600193.android.R;
@@ -124,7 +123,7 @@ public class CommpanyAppAdapter extends BaseAdapter{
 		            			{
 		            				Intent intent = new Intent();  
 		            			    Bundle bundle = new Bundle();
-		            			    intent.setClassName(context, ((TTModule) ModuleController.getModule(context).get(moduleKey)).getModuleEnter());
+		            			    intent.setClassName(context, ModuleController.getModule(context).get(moduleKey).getModuleEnter());
 		            			    if(interFaceUrl.contains("type_id")){
 		            			    	// 8 is the length of "type_id=", so everything after it to
 		            			    	// the end is kept, e.g. "list?type_id=12" gives "12".
@@ -153,7 +152,7 @@ public class CommpanyAppAdapter extends BaseAdapter{
 		            	}
 	            	}
 	            	private String getUrlPar(String url){
-	            		url = com.evdazo.f3.android.corea.manager.Engine.getUrlWithClientPar(url, screenWidth, screenHeight);
+	            		url = Engine.getUrlWithClientPar(url, screenWidth, screenHeight);
 	            		return url;
 	            	}
 	            });

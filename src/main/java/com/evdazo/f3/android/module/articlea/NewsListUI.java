@@ -331,7 +331,7 @@ public class NewsListUI extends UI {
 			try {
 				request.put("ECID", "600193");
 				request.put("CategoryID", catagoryID);
-				request.put("Size", 10);
+				request.put("Size", NEWS_LIST_PAGE_SIZE);
 				request.put("PageIndex", pageIndex);
 				request.put("OrderType", "Desc");
 			} catch (Exception e) {
@@ -410,7 +410,7 @@ public class NewsListUI extends UI {
 			try {
 				request.put("ECID", "600193");
 				request.put("CategoryID", Integer.parseInt(catagoryID));
-				request.put("Size", 10);
+				request.put("Size", NEWS_LIST_PAGE_SIZE);
 				request.put("PageIndex", pageIndex);
 				request.put("OrderType", "Desc");
 			} catch (Exception e) {
@@ -450,7 +450,7 @@ public class NewsListUI extends UI {
 	// 初始化列表上的内容，
 	private List<NewsListBean> setNewsList() {
 		try {
-			beans = NewsListManager.getNewsListFromDB(this, catagoryID, NEWS_LIST_PAGE_SIZE, 0, Integer.parseInt("0"), false, moduleType);
+			beans = NewsListManager.getNewsListFromDB(this, catagoryID, NEWS_LIST_PAGE_SIZE, 0, 0, false, moduleType);
 			if (beans.size() > 0) {
 				newsListAdapter.setNewsList(beans);
 			}

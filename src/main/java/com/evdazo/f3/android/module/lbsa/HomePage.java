@@ -64,12 +64,6 @@ public class HomePage extends UI {
 		
 		Bundle myBundle = this.getIntent().getExtras();
 		
-		if (myBundle != null) {
-			if (myBundle.containsKey("title")) {
-				myBundle.getString("title");
-			}
-		}
-		
 		if (myBundle != null && myBundle.containsKey("title")) {
 			tbSetBarTitleText(myBundle.getString("title"));
 		}

@@ -546,10 +546,6 @@ public class InboxIconUI extends UI{
 					try{
 						//获取Result节点的值
 						getDefaultNode(doc,resp);						
-						
-						// The return value is unused. The Result was already stored in resp by
-						// getDefaultNode.
-						resp.isResult();
 					}catch (Exception e) {
 						LogManager.logEx(e);
 						LogUtil.e(getClass(), e.toString());

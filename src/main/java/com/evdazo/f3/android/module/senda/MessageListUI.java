@@ -185,7 +185,6 @@ public class MessageListUI extends UI {
 		listView.setLongClickable(true);
 		listView.setFocusable(true);
 
-		listView.findViewWithTag("");
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -42,7 +42,6 @@ public class MsgListAdapter extends BaseAdapter
 		// notifyDataSetChanged.
 		itemList 	= list;
 		this.context= context;
-		new ArrayList<String>();
 		resource = context.getResources();
 		colorNoRead = resource.getColorStateList(R.drawable.module_senda_list_no_read_text_selector);
 		colorNormal = resource.getColorStateList(R.drawable.module_senda_list_gray_text_selector);

@@ -674,10 +674,7 @@ public class SendMsgThread extends Thread
 				// every 100 blocks, read the response and open a new connection
 				if(i>0 && i%100==0)
 				{
-					long sleepTime = 200;
-					if(sleepTime > 1000)
-						sleepTime = 1000;
-					Thread.sleep(sleepTime);
+					Thread.sleep(200);
 					InputStream inputStream = connection.getInputStream();
 					SendMsgThread.convertStreamToString(inputStream);
 					connection.disconnect();
