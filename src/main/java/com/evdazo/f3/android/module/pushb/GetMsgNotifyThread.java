@@ -264,7 +264,7 @@ public class GetMsgNotifyThread extends Thread{
 			// Report ids are sent only when the send-report status is set, otherwise an empty
 			// value.
 			pairs.put("ReportMsgId",preferenceManager.getSendReportStatus()?TTMsgManager.getSendReportMsgIds(context):"" );
-			pairs.put("DaySpan","3");
+			pairs.put("DaySpan",String.valueOf(Constants.TT_GET_MESSAGE_NOTIFY_DAYSPAN));
             pairs.put("MD5Verify","MD5_VERIFY_PLACEHOLDER");
         }catch(Exception e){
             LogManager.logEx(e);
