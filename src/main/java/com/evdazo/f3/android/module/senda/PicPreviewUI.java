@@ -21,10 +21,10 @@ import com.evdazo.f3.ec600193.android.R;
 
 public class PicPreviewUI extends Activity implements View.OnTouchListener,
 		GestureDetector.OnGestureListener {
-	private FrameLayout layout1;
+	private FrameLayout rootLayout;
 	private LinearLayout layoutImage;
-	private Button mButton01;
-	private Button mButton02;
+	private Button zoomOutButton;
+	private Button zoomInButton;
 	private Bitmap bmp;
 	private Bitmap resizeBmp;
 	private int bmpWidth;
@@ -91,16 +91,16 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 		}
 		// This activity is the gesture listener.
 		mGestureDetector = new GestureDetector(this);
-		layout1 = (FrameLayout) findViewById(R.id.layout1);
+		rootLayout = (FrameLayout) findViewById(R.id.layout1);
 		layoutImage = (LinearLayout) findViewById(R.id.layoutImage);
-		mButton01 = (Button) findViewById(R.id.myButton1);
-		mButton02 = (Button) findViewById(R.id.myButton2);
-		mButton01.setOnClickListener(new View.OnClickListener() {
+		zoomOutButton = (Button) findViewById(R.id.myButton1);
+		zoomInButton = (Button) findViewById(R.id.myButton2);
+		zoomOutButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				small();
 			}
 		});
-		mButton02.setOnClickListener(new View.OnClickListener() {
+		zoomInButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				big();
 			}
@@ -185,8 +185,8 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		Log.i(TAG, "onTouch...");
-		mButton01.setVisibility(View.VISIBLE);
-		mButton02.setVisibility(View.VISIBLE);
+		zoomOutButton.setVisibility(View.VISIBLE);
+		zoomInButton.setVisibility(View.VISIBLE);
 		// Any touch on the image shows the zoom buttons again.
 		return mGestureDetector.onTouchEvent(event);
 	}
@@ -195,8 +195,8 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		super.onKeyDown(keyCode, event);
 		Log.i(TAG, "onKeyDown...");
-		mButton01.setVisibility(View.VISIBLE);
-		mButton02.setVisibility(View.VISIBLE);
+		zoomOutButton.setVisibility(View.VISIBLE);
+		zoomInButton.setVisibility(View.VISIBLE);
 		// Every key shows the zoom buttons again and is reported as handled, whatever super
 		// returned.
 		return true;
@@ -217,27 +217,27 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 		if (id == 0) {
 			layoutImage.removeView(mImageView);
 		} else {
-			ImageView imageView01 = (ImageView) findViewById(id);
-			layoutImage.removeView(imageView01);
+			ImageView shownView = (ImageView) findViewById(id);
+			layoutImage.removeView(shownView);
 		}
 		id++;
-		ImageView imageView02 = new ImageView(this);
-		imageView02.setId(id);
-		imageView02.setImageBitmap(resizeBmp);
-		imageView02.setOnTouchListener(this);
-		imageView02.setLongClickable(true);
-		layoutImage.addView(imageView02);
+		ImageView zoomedView = new ImageView(this);
+		zoomedView.setId(id);
+		zoomedView.setImageBitmap(resizeBmp);
+		zoomedView.setOnTouchListener(this);
+		zoomedView.setLongClickable(true);
+		layoutImage.addView(zoomedView);
 
-		Log.i(TAG, "imageView.getWidth() = " + imageView02.getWidth()
-				+ ", imageView.getHeight() = " + imageView02.getHeight());
+		Log.i(TAG, "imageView.getWidth() = " + zoomedView.getWidth()
+				+ ", imageView.getHeight() = " + zoomedView.getHeight());
 
-		setContentView(layout1);
-		mButton02.setEnabled(true);
-		mButton02.setTextColor(0xffff00ff);
+		setContentView(rootLayout);
+		zoomInButton.setEnabled(true);
+		zoomInButton.setTextColor(0xffff00ff);
 		// Disable zoom-out once the next step would leave a side under one pixel
 		if (scaleWidth * 0.8 * bmpWidth < 1 || scaleHeight * 0.8 * bmpHeight < 1) {
-			mButton01.setEnabled(false);
-			mButton01.setTextColor(0xff888888);
+			zoomOutButton.setEnabled(false);
+			zoomOutButton.setTextColor(0xff888888);
 		}
 	}
 
@@ -256,19 +256,19 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 		if (id == 0) {
 			layoutImage.removeView(mImageView);
 		} else {
-			ImageView imageView01 = (ImageView) findViewById(id);
-			layoutImage.removeView(imageView01);
+			ImageView shownView = (ImageView) findViewById(id);
+			layoutImage.removeView(shownView);
 		}
 		id++;
-		ImageView imageView02 = new ImageView(this);
-		imageView02.setId(id);
-		imageView02.setImageBitmap(resizeBmp);
-		imageView02.setOnTouchListener(this);
-		imageView02.setLongClickable(true);
-		layoutImage.addView(imageView02);
-		setContentView(layout1);
-		mButton01.setEnabled(true);
-		mButton01.setTextColor(0xffff00ff);
+		ImageView zoomedView = new ImageView(this);
+		zoomedView.setId(id);
+		zoomedView.setImageBitmap(resizeBmp);
+		zoomedView.setOnTouchListener(this);
+		zoomedView.setLongClickable(true);
+		layoutImage.addView(zoomedView);
+		setContentView(rootLayout);
+		zoomOutButton.setEnabled(true);
+		zoomOutButton.setTextColor(0xffff00ff);
 
 		// Disable zoom-in once the next step would exceed 3x the original or 5x the screen
 		if ((scaleWidth * 1.25) * bmpWidth > 3 * bmpWidth
@@ -277,11 +277,11 @@ public class PicPreviewUI extends Activity implements View.OnTouchListener,
 				|| (scaleHeight * 1.25) * bmpHeight > 5 * displayHeight) {
 			// Both axes share one factor, so the first two tests reduce to scale > 2.4; from the
 			// start scale, the eleventh zoom-in (1.25^4 ≈ 2.44) disables the button.
-			mButton02.setEnabled(false);
-			mButton02.setTextColor(0xff888888);
+			zoomInButton.setEnabled(false);
+			zoomInButton.setTextColor(0xff888888);
 		} else {
-			mButton02.setEnabled(true);
-			mButton02.setTextColor(0xffff00ff);
+			zoomInButton.setEnabled(true);
+			zoomInButton.setTextColor(0xffff00ff);
 		}
 	}
 }

@@ -114,16 +114,16 @@ public class VoicePreviewUI extends UI implements View.OnClickListener{
 	  * 3,725,000 gives "01:02:05".
 	  */
 	 public String ShowTime(int time){
-	 	int totalSecounds=time/1000;
-	 	int minutes=(totalSecounds/60);
-	 	int hour=totalSecounds/60/60;
-	 	int secounds=totalSecounds%60;
+	 	int totalSeconds=time/1000;
+	 	int minutes=(totalSeconds/60);
+	 	int hour=totalSeconds/60/60;
+	 	int seconds=totalSeconds%60;
 	 	int min=minutes%60;
 	 	String result = "";
 	 	if(hour>0){
-	 		result=  String.format("%02d:%02d:%02d", hour, min, secounds);
+	 		result=  String.format("%02d:%02d:%02d", hour, min, seconds);
 	 	}else{
-	 		result=  String.format("%02d:%02d", min, secounds);
+	 		result=  String.format("%02d:%02d", min, seconds);
 	 	}
 	 	return result;
 	 }
