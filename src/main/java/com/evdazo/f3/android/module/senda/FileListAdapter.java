@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdazo.f3.android.corea.manager.Constants;
+
 import java.util.ArrayList;
 
 /**
@@ -44,7 +46,7 @@ public class FileListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
 		}
 		NewEditUI.ListFileInfo info = itemList.get(position);
-		int type = info.getType() > 0 && info.getType() < TYPES.length ? info.getType() : 4;
+		int type = info.getType() > 0 && info.getType() < TYPES.length ? info.getType() : Constants.NEW_EDIT_FILE_TYPE_ATTA;
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(info.getFileName());
 		((TextView) convertView.findViewById(android.R.id.text2)).setText(TYPES[type] + "  " + info.getFileSize());
 		return convertView;
