@@ -88,7 +88,8 @@ public class ShareManagersTest {
 	public void weixinFallsBackForEmptyTextAndUrl() throws Exception {
 		WXAPIFactory.sent.clear();
 		new WeiXinManager().share2Weixin(activity, "", "t", "", 0);
-		Wait.until(() -> !WXAPIFactory.sent.isEmpty());
+		// The share finishes the activity after it sends, so waiting for the finish waits for both.
+		Wait.until(() -> activity.isFinishing());
 		SendMessageToWX.Req req = WXAPIFactory.sent.get(0);
 		assertEquals("点击查看内容", req.message.description);
 		assertEquals("http://127.0.0.1:8080/download?ecid=", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
